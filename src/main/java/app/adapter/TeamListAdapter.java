@@ -1,0 +1,80 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.Team;
+import b.c.a.Glide;
+
+import com.nornelin.realking.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows each team member's name, phone, sponsor and photo in a list.
+ */
+public class TeamListAdapter extends RecyclerView.Adapter {
+    public Context context;
+    public ArrayList<Team> teams;
+
+    public TeamListAdapter(Context context,ArrayList<Team> teams) {
+        this.context=context;
+        this.teams=teams;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new TeamViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_team_list,viewGroup,false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        TeamViewHolder holder1=(TeamViewHolder)holder;
+        // Any error while binding one row is printed and the row stays partly filled instead of
+        // crashing the list.
+        try {
+            holder1.nameView.setText(teams.get(i).name);
+            holder1.phoneView.setText(teams.get(i).phone);
+            holder1.sponsorView.setText(teams.get(i).sponsor);
+            // This exact URL means no uploaded photo, so the built-in person icon is shown instead
+            // of loading it.
+            if (teams.get(i).getImageUrl().equals("http://www.media.example/app/user_image")){
+                holder1.imageView.setImageResource(R.drawable.ic_person);
+            }else {
+                // A null image URL throws here and is caught, leaving the previous image in a
+                // recycled row.
+                Glide.c(context).a(teams.get(i).getImageUrl()).a(holder1.imageView);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // The list is used as given, so changes to it need a matching notify call to show up.
+        return teams.size();
+    }
+
+    public class TeamViewHolder extends RecyclerView.ViewHolder {
+        public TextView nameView,sponsorView,phoneView;
+        public ImageView imageView;
+        public TeamViewHolder(View contentView) {
+            super(contentView);
+            try {
+                nameView = (TextView) contentView.findViewById(R.id.name);
+                sponsorView = (TextView) contentView.findViewById(R.id.sponsor);
+                phoneView = (TextView) contentView.findViewById(R.id.phone);
+                // The country view is looked up but never filled.
+                TextView countryView = (TextView) contentView.findViewById(R.id.country);
+                imageView=(ImageView)contentView.findViewById(R.id.image);
+            }catch (Exception e){}
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.verification;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.nornelin.realking.activity.MainActivity;
+import com.nornelin.realking.activity.SplashActivity;
+
+/**
+ * Runs after the splash delay and chooses where to go next based on whether a user ID is saved.
+ */
+public class SplashRedirect implements Runnable {
+
+
+    public final SplashActivity.StartupTask owner;
+
+    public SplashRedirect(SplashActivity.StartupTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Skips any redirect once shouldRedirect is false, so a run arriving after the splash is
+        // left does nothing.
+        if (owner.this$0.shouldRedirect) {
+            Log.d("userID", owner.this$0.prefs.getString("userID", "") + " true");
+            // An empty saved ID means nobody is logged in, and the main screen opens instead.
+            if (!owner.this$0.prefs.getString("userID", "").equals("")) {
+                owner.this$0.continueWithSavedUser();
+            } else {
+                owner.this$0.startActivity(new Intent(owner.this$0, MainActivity.class));
+                owner.this$0.finish();
+            }
+        }
+    }
+}

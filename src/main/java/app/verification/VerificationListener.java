@@ -1,0 +1,109 @@
+package app.verification;
+
+import a.b.k.v;
+
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import b.a.b.Request;
+import b.a.b.RequestQueue;
+import b.a.b.Response;
+import b.a.b.RetryPolicy;
+import b.a.b.VolleyError;
+import b.a.b.w.StringRequest;
+import b.e.b.a.l.OnCompleteListener;
+import b.e.b.a.l.Task;
+
+import com.nornelin.realking.activity.HomeActivity;
+import com.nornelin.realking.activity.VerificationActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Handles the verification result on the verification screen by registering the user with the
+ * values the screen already holds.
+ */
+public class VerificationListener implements OnCompleteListener<b.e.c.k.c_2> {
+    public final VerificationActivity activity;
+
+
+    public VerificationListener(VerificationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onComplete(Task<b.e.c.k.c_2> task) {
+        if (task.d()) {
+            // Dismissal may throw if the dialog or window is gone; that is swallowed so the
+            // request is still sent.
+            try {
+                activity.progressDialog.dismiss();
+            } catch (Exception e) {
+            }
+            Request stringRequest = new StringRequest(1, "https://api.example/app/insert_user.php",
+                    new Response.Listener<String>() {
+                        @Override
+                        public void a(String response) {
+                            Log.d("volley_response", response);
+                            if (response.equals("exists")) {
+                                Toast.makeText(activity, "This number is already registered. Please login using this number.",
+                                        Toast.LENGTH_SHORT).show();
+                            } else if (!response.contains("error")) {
+                                activity.prefs.edit().putString("userID", response).apply();
+                                Toast.makeText(activity, "Verification successful", Toast.LENGTH_SHORT).show();
+                                Intent intent = new Intent(activity, HomeActivity.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                                activity.startActivity(intent);
+                                activity.finish();
+                            }
+                        }
+                    },
+                    new Response.ErrorListener() {
+                        @Override
+                        public void a(VolleyError error) {
+
+                        }
+                    }) {
+                @Override
+                public Map<String, String> d() {
+                    Map<String, String> params = new HashMap<>();
+                    // Unlike registration on its own screen, no date or country is sent here.
+                    params.put("number", activity.phoneNumber);
+                    params.put("nid", activity.nid);
+                    params.put("gender", activity.gender);
+                    params.put("sponsorID", activity.sponsorId);
+                    params.put("name", activity.userName);
+                    params.put("password", activity.password);
+                    params.put("email", activity.email);
+                    return params;
+                }
+            };
+
+            RequestQueue requestQueue = v.b(activity);
+            stringRequest.m = new RetryPolicy() {
+                @Override
+                public int a() {
+                    return 50000;
+                }
+
+                @Override
+                public int b() {
+                    return 50000;
+                }
+
+                @Override
+                public void a(VolleyError volleyError) {
+
+                }
+            };
+            requestQueue.a(stringRequest);
+        } else {
+            Log.w("mibview_test", "signInWithCredential:failure", task.a());
+            // On failure nothing is shown to the user; only a log entry is written.
+            if (task.a() instanceof b.e.c.k.i) {
+            }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.app.infideap.stylishwidget.view;
+
+import a.b.j;
+import a.b.p.f_2;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import b.b.a.a.a.a_2;
+
+/**
+ * Button that applies the text style from the TextAppearance attributes when it is created.
+ */
+public class AButton  extends f_2 {
+
+    public AButton(Context context) {
+        super(context);
+        a(context, null);
+    }
+
+
+    public AButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        a(context, attrs);
+    }
+
+    public AButton(Context context, AttributeSet attrs, int style) {
+        super(context, attrs, style);
+        a(context, attrs);
+    }
+
+    public final void a(Context context, AttributeSet attrs) {
+        // The layout preview skips styling.
+        if (isInEditMode()) {
+            return;
+        }
+
+        final TypedArray appearance = context.obtainStyledAttributes(attrs, j.TextAppearance);
+        // Defaults to bold (1) when no textStyle is given.
+        setTextStyle(appearance.getInt(j.TextAppearance_android_textStyle, 1));
+        // The TypedArray must be recycled after reading; reading it afterwards is invalid.
+        appearance.recycle();
+
+        post(new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+    }
+
+    public void setTextStyle(int textStyle) {
+        a_2.f.a(this, textStyle);
+    }
+}

@@ -1,0 +1,349 @@
+package com.nornelin.realking.activity;
+
+import a.b.k.l;
+import a.b.k.v;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.a.b.n;
+import b.a.b.o;
+import b.a.b.p;
+import b.a.b.r;
+import b.a.b.u;
+import b.a.b.w.i;
+import b.e.b.a.a.b_2;
+import b.e.b.a.a.h;
+
+import com.google.android.gms.ads.AdView;
+import com.nornelin.realking.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class CaptchaSolveActivity extends l {
+    public h adInterstitial;
+    public AdView adView;
+    public boolean adLoaded;
+    public TextView captchaText,balanceText,todayText,totalText,backButton;
+    public EditText captchaInput;
+    public Button submitButton, generateButton;
+    public String currentCaptcha = "";
+    public ProgressDialog progressDialog;
+    public SharedPreferences prefs;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_captcha_solve);
+        Window window = this.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(a.h.e.a_2.a(getApplicationContext(),R.color.colorPrimaryDark));
+
+        captchaText = (TextView)findViewById(R.id.captcha);
+        captchaInput = (EditText)findViewById(R.id.enter);
+        submitButton = (Button)findViewById(R.id.submit);
+        generateButton = (Button)findViewById(R.id.generate);
+        backButton = (TextView)findViewById(R.id.back);
+        todayText = (TextView)findViewById(R.id.today);
+        totalText = (TextView)findViewById(R.id.total);
+        balanceText = (TextView)findViewById(R.id.balance);
+        prefs = getSharedPreferences("com.example.earnapp", Context.MODE_PRIVATE);
+        progressDialog=new ProgressDialog(this);
+        progressDialog.setTitle("Loading data");
+        progressDialog.show();
+        loadProfile();
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        adInterstitial = new h(this);
+        adInterstitial.a("ca-app-pub-0000000000000000/0000000000");
+        // load the interstitial ad
+        adInterstitial.a_5.a(b.a.a.a.a_2.a().a);
+        adInterstitial.a(new b_2() {
+            @Override
+            public void l() {
+                adLoaded=true;
+            }
+
+            @Override
+            public void a(int errorCode) {
+            }
+
+            @Override
+            public void c() {
+            }
+
+            @Override
+            public void d() {
+            }
+
+            @Override
+            public void e() {
+            }
+
+            @Override
+            public void a() {
+                // reload the next ad, then reward if the flag was set
+                adInterstitial.a_5.a(b.a.a.a.a_2.a().a);
+                if(adLoaded){
+                    submitReward();
+                }
+            }
+        });
+        currentCaptcha = generateCaptcha();
+        captchaText.setText(currentCaptcha);
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String inputString = captchaInput.getText().toString();
+                if(inputString.equals(currentCaptcha)){
+                    if(adInterstitial.a()) {
+                        adInterstitial.a_5.c();
+                        currentCaptcha = generateCaptcha();
+                        captchaText.setText(currentCaptcha);
+                        captchaInput.setText("");
+                        Toast.makeText(CaptchaSolveActivity.this, "Please click on the ad to get reward", Toast.LENGTH_SHORT).show();
+                    }else{
+                        Toast.makeText(CaptchaSolveActivity.this, "Please wait a few seconds", Toast.LENGTH_SHORT).show();
+                    }
+                }else{
+                    Toast.makeText(CaptchaSolveActivity.this, "Enter the captcha correctly", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        generateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                currentCaptcha = generateCaptcha();
+                captchaText.setText(currentCaptcha);
+            }
+        });
+        adView=(AdView)findViewById(R.id.adView);
+        adView.a(b.a.a.a.a_2.a());
+        adView.setAdListener(new b_2() {
+            @Override
+            public void l() {
+            }
+
+            @Override
+            public void a(int i) {
+            }
+
+            @Override
+            public void c() {
+            }
+
+            @Override
+            public void d() {
+            }
+
+            @Override
+            public void e() {
+            }
+
+            @Override
+            public void a() {
+            }
+        });
+    }
+
+
+
+    public void loadTodayWatch(){
+        Date date = Calendar.getInstance().getTime();
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+        final String strDate = dateFormat.format(date);
+        n volleyRequest=new i(1, "http://earnapp.example/api/today_captcha_solve.php", new p.b_2() {
+            @Override
+            public void a(Object responseObject) {
+                String response = (String) responseObject;
+                Log.d("today_income", response);
+                progressDialog.dismiss();
+                try{
+                    JSONArray arr = new JSONArray(response);
+                    todayText.setText("Today watch: "+arr.length());
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+        },
+                new p.a_2() {
+                    @Override
+                    public void a(u error) {
+                    }
+                }
+        ) {
+            @Override
+            public Map<String, String> d() {
+                Map<String, String> params = new HashMap<>();
+                params.put("id",prefs.getString("userID",""));
+                params.put("date",strDate);
+                return params;
+            }
+        };
+        o volleyQueue= v.b(CaptchaSolveActivity.this);
+        // retry policy
+        volleyRequest.m = new r() {
+            @Override
+            public int a() {
+                return 50000;
+            }
+
+            @Override
+            public int b() {
+                return 50000;
+            }
+
+            @Override
+            public void a(u error) {
+
+            }
+        };
+        volleyQueue.a(volleyRequest);
+    }
+
+    public void loadProfile(){
+        n volleyRequest=new i(1, "http://earnapp.example/api/get_profile_data.php", new p.b_2() {
+            @Override
+            public void a(Object responseObject) {
+                String response = (String) responseObject;
+                Log.d("profile_data", response);
+                try{
+                    JSONArray arr = new JSONArray(response);
+                    JSONObject user = arr.getJSONObject(0);
+                    Log.d("profile_object", user.toString());
+                    totalText.setText("Total watch: "+user.getString("captcha_count"));
+                    double dCount = user.getDouble("captcha_count");
+                    double value = 0.83;
+                    double total = (dCount*value)/1000;
+                    balanceText.setText("Total balance: "+String.format("%.3f",total));
+                }catch (Exception e){
+
+                }
+                loadTodayWatch();
+            }
+        },
+                new p.a_2() {
+                    @Override
+                    public void a(u error) {
+                    }
+                }
+        ) {
+            @Override
+            public Map<String, String> d() {
+                Map<String, String> params = new HashMap<>();
+                params.put("id",prefs.getString("userID",""));
+                return params;
+            }
+        };
+        o volleyQueue= v.b(CaptchaSolveActivity.this);
+        // retry policy
+        volleyRequest.m = new r() {
+            @Override
+            public int a() {
+                return 50000;
+            }
+
+            @Override
+            public int b() {
+                return 50000;
+            }
+
+            @Override
+            public void a(u error) {
+
+            }
+        };
+        volleyQueue.a(volleyRequest);
+    }
+
+    public void submitReward(){
+
+        Date date = Calendar.getInstance().getTime();
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+        final String strDate = dateFormat.format(date);
+        n volleyRequest=new i(1, "http://earnapp.example/api/captcha_solve.php", new p.b_2() {
+            @Override
+            public void a(Object responseObject) {
+                Log.d("update_reward", (String) responseObject);
+                Toast.makeText(CaptchaSolveActivity.this, "You are rewarded", Toast.LENGTH_SHORT).show();
+                loadProfile();
+            }
+        },
+                new p.a_2() {
+                    @Override
+                    public void a(u error) {
+                        Log.d("reward_error", String.valueOf(error.getMessage()));
+                    }
+                }
+        ) {
+            @Override
+            public Map<String, String> d() {
+                Map<String, String> params = new HashMap<>();
+                params.put("id",prefs.getString("userID",""));
+                params.put("date",strDate);
+                return params;
+            }
+        };
+        o volleyQueue= v.b(CaptchaSolveActivity.this);
+        // retry policy
+        volleyRequest.m = new r() {
+            @Override
+            public int a() {
+                return 50000;
+            }
+
+            @Override
+            public int b() {
+                return 50000;
+            }
+
+            @Override
+            public void a(u error) {
+
+            }
+        };
+        volleyQueue.a(volleyRequest);
+    }
+
+    public static String generateCaptcha(){
+
+        char[] chars = "abcdefghijklmnopqrstuvwxyz".toCharArray();
+        Random rand = new Random();
+        char[] text = new char[6];
+        for(int i=0;i<text.length;i++){
+            text[i] = chars[rand.nextInt(chars.length)];
+        }
+        String captcha = new String(text);
+        return captcha;
+    }
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent(CaptchaSolveActivity.this, HomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+        finish();
+    }
+}

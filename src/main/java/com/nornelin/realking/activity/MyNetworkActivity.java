@@ -1,0 +1,232 @@
+package com.nornelin.realking.activity;
+
+import a.b.k.l;
+import a.b.k.v;
+
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import app.util.StringDecoder;
+
+import b.a.b.n;
+import b.a.b.o;
+import b.a.b.p;
+import b.a.b.r;
+import b.a.b.u;
+import b.a.b.w.i;
+import b.e.b.a.a.d_2;
+
+import com.google.android.gms.ads.AdView;
+import com.nornelin.realking.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class MyNetworkActivity extends l {
+
+    public TextView totalEarning;
+    public TextView level1Members, level2Members, level3Members, level4Members, level5Members, level6Members;
+    public TextView level1Earning, level2Earning, level3Earning, level4Earning, level5Earning, level6Earning;
+    public TextView backButton;
+    public SharedPreferences prefs;
+
+    public double totalPoints = 0;
+
+    public ProgressDialog progressDialog;
+
+    public AdView adView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_network);
+
+        Window window = getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(a.h.e.a_2.a(getApplicationContext(), R.color.colorPrimaryDark));
+
+        adView = (AdView) findViewById(R.id.adView);
+
+        backButton = (TextView) findViewById(R.id.back);
+        totalEarning = (TextView) findViewById(R.id.total);
+        level1Members = (TextView) findViewById(R.id.level1_member);
+        level2Members = (TextView) findViewById(R.id.level2_member);
+        level3Members = (TextView) findViewById(R.id.level3_member);
+        level4Members = (TextView) findViewById(R.id.level4_member);
+        level5Members = (TextView) findViewById(R.id.level5_member);
+        level6Members = (TextView) findViewById(R.id.level6_member);
+
+        level1Earning = (TextView) findViewById(R.id.level1_earning);
+        level2Earning = (TextView) findViewById(R.id.level2_earning);
+        level3Earning = (TextView) findViewById(R.id.level3_earning);
+        level4Earning = (TextView) findViewById(R.id.level4_earning);
+        level5Earning = (TextView) findViewById(R.id.level5_earning);
+        level6Earning = (TextView) findViewById(R.id.level6_earning);
+
+        prefs = getSharedPreferences("com.example.app", MODE_PRIVATE);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setTitle("Loading data...");
+
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            totalEarning.setText(StringDecoder.a("$").append(String.format("%.3f", bundle.getDouble("refer"))).toString());
+        }
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+        progressDialog.show();
+        loadLevelMembers();
+
+        d_2 request = new d_2.a_2().a();
+        adView.a(request);
+        adView.setAdListener(new b.e.b.a.a.b_2() {
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void a(int i) {
+            }
+
+            @Override
+            public void c() {
+            }
+
+            @Override
+            public void d() {
+            }
+
+            @Override
+            public void e() {
+            }
+
+            @Override
+            public void l() {
+            }
+        });
+    }
+
+
+    public void loadLevelMembers() {
+        n stringRequest = new i(1, "http://backend.example/service/get_level_members.php",
+                new p.b_2() {
+                    @Override
+                    public void a(Object result) {
+                        String response = (String) result;
+                        Log.d("level_data", response);
+                        progressDialog.dismiss();
+                        try {
+                            JSONArray array = new JSONArray(response);
+
+                            for (int i = 0; i < array.length(); i++) {
+                                JSONObject object = array.getJSONArray(i).getJSONObject(0);
+
+                                String[] membersID = object.getString("members").split(",");
+                                if (i == 0) {
+                                    if (object.getString("members").equals("")) {
+                                        level1Members.setText("0");
+                                    } else {
+                                        level1Members.setText("" + membersID.length);
+                                    }
+
+                                    level1Earning.setText("$" + String.format("%.3f", object.getDouble("point") / 1000.0));
+                                } else if (i == 1) {
+                                    if (object.getString("members").equals("")) {
+                                        level2Members.setText("0");
+                                    } else {
+                                        level2Members.setText("" + membersID.length);
+                                    }
+
+                                    level2Earning.setText("$" + String.format("%.3f", object.getDouble("point")/1000.0));
+                                } else if (i == 2) {
+                                    if (object.getString("members").equals("")) {
+                                        level3Members.setText("0");
+                                    } else {
+                                        level3Members.setText("" + membersID.length);
+                                    }
+
+                                    level3Earning.setText("$" + String.format("%.3f", object.getDouble("point")/1000.0));
+                                } else if (i == 3) {
+                                    if (object.getString("members").equals("")) {
+                                        level4Members.setText("0");
+                                    } else {
+                                        level4Members.setText("" + membersID.length);
+                                    }
+
+                                    level4Earning.setText("$" + String.format("%.3f", object.getDouble("point")/1000.0));
+                                } else if (i == 4) {
+                                    if (object.getString("members").equals("")) {
+                                        level5Members.setText("0");
+                                    } else {
+                                        level5Members.setText("" + membersID.length);
+                                    }
+
+                                    level5Earning.setText("$" + String.format("%.3f", object.getDouble("point")/1000.0));
+                                } else if (i == 5) {
+                                    if (object.getString("members").equals("")) {
+                                        level6Members.setText("0");
+                                    } else {
+                                        level6Members.setText("" + membersID.length);
+                                    }
+
+                                    level6Earning.setText("$" + String.format("%.3f", object.getDouble("point")/1000.0));
+                                }
+                                totalPoints += object.getDouble("point");
+                                Log.d("level_array", object.toString());
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new p.a_2() {
+                    @Override
+                    public void a(u error) {
+
+                    }
+                }) {
+            @Override
+            public Map<String, String> d() {
+                Map<String, String> data = new HashMap<>();
+
+                data.put("id", prefs.getString("userID", ""));
+
+                return data;
+            }
+        };
+
+        o queue = v.b(this);
+        stringRequest.m = new r() {
+            @Override
+            public int a() {
+                return 50000;
+            }
+
+            @Override
+            public int b() {
+                return 50000;
+            }
+
+            @Override
+            public void a(u volleyError) {
+
+            }
+        };
+        queue.a(stringRequest);
+    }
+}

@@ -1,0 +1,468 @@
+package com.nornelin.realking.activity;
+
+import a.b.k.k;
+import a.b.k.l;
+import a.b.k.v;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.text.InputType;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.verification.RegisterVerifyListener;
+import b.a.b.n;
+import b.a.b.o;
+import b.a.b.p;
+import b.a.b.r;
+import b.a.b.w.i;
+import b.e.b.a.a.b_2;
+import b.e.b.a.a.h;
+import b.e.c.e_2;
+import b.e.c.k.u;
+
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.auth.FirebaseAuth;
+import com.hbb20.CountryCodePicker;
+import com.nornelin.realking.R;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Registration screen: validates the form, checks the sponsor ID with the server, then verifies
+ * the phone number by SMS code before signing in.
+ */
+public class RegisterActivity extends l {
+
+    public EditText nameInput, phoneInput, sponsorIdInput, nidInput, passwordInput, emailInput, confirmPasswordInput, captchaInput;
+    public TextView captchaText, resendView, termsView;
+    public Button registerButton;
+    public ImageView passwordToggle, confirmPasswordToggle;
+    public int passwordVisibilityClicks = 1, confirmVisibilityClicks = 1;
+    public String gender = "Male";
+    public RadioGroup genderGroup;
+    public CheckBox termsCheckBox;
+    public CountryCodePicker countryPicker;
+    public String verificationId = "", countryName = "", captchaCode = "";
+    public ProgressDialog progressDialog;
+    public FirebaseAuth auth;
+    public SharedPreferences prefs;
+    public k dialog;
+    public AdView adView;
+    public h interstitialAd;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_register);
+
+        Window window = this.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(a.h.e.a_2.a(getApplicationContext(), R.color.colorPrimaryDark));
+
+        interstitialAd = new h(this);
+        interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        interstitialAd.a_5.a(b.a.a.a.a_2.a().a);
+        interstitialAd.a(new b_2() {
+            @Override
+            public void a() {
+                // This callback is where registration resumes after the interstitial, so it
+                // repeats the same steps as the no-ad branch of the register button.
+                progressDialog.setTitle("Registering user");
+                progressDialog.show();
+                checkSponsor();
+
+                // Queues the next interstitial so a later attempt can show one again.
+                interstitialAd.a_5.a(b.a.a.a.a_2.a().a);
+            }
+
+            @Override
+            public void a(int errorCode) {}
+
+            @Override
+            public void c() {}
+
+            @Override
+            public void d() {}
+
+            @Override
+            public void e() {}
+
+            @Override
+            public void l() {}
+        });
+
+        nameInput = (EditText) findViewById(R.id.name);
+        phoneInput = (EditText) findViewById(R.id.phone);
+        sponsorIdInput = (EditText) findViewById(R.id.sponsor_id);
+        nidInput = (EditText) findViewById(R.id.nid);
+        registerButton = (Button) findViewById(R.id.register);
+        passwordInput = (EditText) findViewById(R.id.password);
+        emailInput = (EditText) findViewById(R.id.email);
+        confirmPasswordInput = (EditText) findViewById(R.id.confirm_password);
+        passwordToggle = (ImageView) findViewById(R.id.show_password);
+        confirmPasswordToggle = (ImageView) findViewById(R.id.confirm_show_password);
+        genderGroup = (RadioGroup) findViewById(R.id.genderRB);
+        captchaText = (TextView) findViewById(R.id.captcha);
+        captchaInput = (EditText) findViewById(R.id.enter);
+        termsView = (TextView) findViewById(R.id.terms);
+        termsCheckBox = (CheckBox) findViewById(R.id.check);
+        countryPicker = (CountryCodePicker) findViewById(R.id.ccp);
+        countryPicker.setAutoDetectedCountry(true);
+        countryName = countryPicker.getSelectedCountryName();
+        countryPicker.a(phoneInput);
+        progressDialog = new ProgressDialog(this);
+        auth = FirebaseAuth.getInstance();
+        prefs = this.getSharedPreferences("com.example.app", this.MODE_PRIVATE);
+
+        // six random lowercase letters shown as captcha
+        Random random = new Random();
+        char[] captchaChars = new char[6];
+
+        for (int i = 0; i < captchaChars.length; i++) {
+            captchaChars[i] = (char) (random.nextInt(26) + 97);
+        }
+
+        captchaCode = new String(captchaChars);
+        captchaText.setText(captchaCode);
+
+        termsView.setPaintFlags(termsView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+
+        termsView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(RegisterActivity.this, TermsActivity.class);
+                intent.putExtra("from", "register");
+                startActivity(intent);
+            }
+        });
+
+        registerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.d("number_full", countryPicker.getFullNumberWithPlus());
+
+                // getCheckedRadioButtonId returns -1 when nothing is checked, so findViewById
+                // gives null and this line throws unless the layout preselects a gender.
+                RadioButton rb = (RadioButton) findViewById(genderGroup.getCheckedRadioButtonId());
+                gender = rb.getText().toString();
+
+                // Checks run in this order and only the first failing one is reported, so the user
+                // fixes one field per tap.
+                if (b.a.a.a.a_2.a(nameInput, "")) {
+                    Toast.makeText(RegisterActivity.this, "Please enter your name",
+                            Toast.LENGTH_SHORT).show();
+                } else if (b.a.a.a.a_2.a(phoneInput, "")) {
+                    Toast.makeText(RegisterActivity.this, "Please enter your phone number",
+                            Toast.LENGTH_SHORT).show();
+                } else if (b.a.a.a.a_2.a(sponsorIdInput, "")) {
+                    Toast.makeText(RegisterActivity.this, "Please enter your sponsor ID",
+                            Toast.LENGTH_SHORT).show();
+                } else if (b.a.a.a.a_2.a(nidInput, "")) {
+                    Toast.makeText(RegisterActivity.this, "Please enter your NID",
+                            Toast.LENGTH_SHORT).show();
+                } else if (b.a.a.a.a_2.a(passwordInput, "")) {
+                    Toast.makeText(RegisterActivity.this, "Please enter your password",
+                            Toast.LENGTH_SHORT).show();
+                } else if (b.a.a.a.a_2.a(emailInput, "")) {
+                    Toast.makeText(RegisterActivity.this, "Please enter your email",
+                            Toast.LENGTH_SHORT).show();
+                } else if (b.a.a.a.a_2.a(confirmPasswordInput, "")) {
+                    Toast.makeText(RegisterActivity.this, "Please enter confirm your password",
+                            Toast.LENGTH_SHORT).show();
+                } else if (!passwordInput.getText().toString().equals(confirmPasswordInput.getText().toString())) {
+                    Toast.makeText(RegisterActivity.this, "Password didn't match. Please recheck your password.",
+                            Toast.LENGTH_SHORT).show();
+                } else if (countryName.equals("")) {
+                    Toast.makeText(RegisterActivity.this, "Please select your country",
+                            Toast.LENGTH_SHORT).show();
+                } else if (!captchaCode.equals(captchaInput.getText().toString())) {
+                    Toast.makeText(RegisterActivity.this, "Please enter captcha correctly",
+                            Toast.LENGTH_SHORT).show();
+                } else if (!termsCheckBox.isChecked()) {
+                    Toast.makeText(RegisterActivity.this, "Please agree to the terms and conditions",
+                            Toast.LENGTH_SHORT).show();
+                } else {
+                    // When an interstitial is ready it is shown first, and registration only
+                    // continues from its listener's a() callback; otherwise registration starts
+                    // right away. Both paths must show the progress dialog before calling
+                    // checkSponsor.
+                    if (interstitialAd.a()) {
+                        interstitialAd.a_5.c();
+                    } else {
+                        progressDialog.setTitle("Registering user");
+                        progressDialog.show();
+                        checkSponsor();
+                    }
+                }
+            }
+        });
+
+        passwordToggle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The counter starts at 1, so the first tap (odd) shows plain text and the second
+                // (even) masks it again. The counter only grows, so after about two billion taps
+                // it overflows to a negative value, where % 2 gives -1 and neither branch runs.
+                if (passwordVisibilityClicks % 2 == 1) {
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT);
+                    passwordToggle.setImageResource(R.drawable.ic_visibility_off);
+                } else if (passwordVisibilityClicks % 2 == 0) {
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    passwordToggle.setImageResource(R.drawable.ic_visibility);
+                }
+
+                passwordVisibilityClicks++;
+            }
+        });
+
+        confirmPasswordToggle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Same odd/even toggle as the password field, with its own counter.
+                if (confirmVisibilityClicks % 2 == 1) {
+                    confirmPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT);
+                    confirmPasswordToggle.setImageResource(R.drawable.ic_visibility_off);
+                } else if (confirmVisibilityClicks % 2 == 0) {
+                    confirmPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    confirmPasswordToggle.setImageResource(R.drawable.ic_visibility);
+                }
+
+                confirmVisibilityClicks++;
+            }
+        });
+
+        countryPicker.setOnCountryChangeListener(new CountryCodePicker.h() {});
+
+        adView = (AdView) findViewById(R.id.adView);
+        adView.a(b.a.a.a.a_2.a());
+        adView.setAdListener(new b_2() {
+            @Override
+            public void a() {}
+
+            @Override
+            public void a(int errorCode) {}
+
+            @Override
+            public void c() {}
+
+            @Override
+            public void d() {}
+
+            @Override
+            public void e() {}
+
+            @Override
+            public void l() {}
+        });
+    }
+
+    /**
+     * Posts the sponsor ID and starts phone verification only when the body is exactly "exists".
+     * Any other body dismisses the progress dialog with a message. The error listener is empty, so
+     * on a network failure the progress dialog stays up.
+     */
+    public void checkSponsor() {
+        n request = new i(1, "https://api.example/service/check_sponsor.php",
+                new p.b_2<String>() {
+                    @Override
+                    public void a(String response) {
+                        Log.d("sponsor_response", response);
+
+                        if (response.equals("exists")) {
+                            startPhoneVerification();
+                        } else {
+                            progressDialog.dismiss();
+                            Toast.makeText(RegisterActivity.this, "Sponsor ID does not exist. Please enter a valid sponsor ID.",
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }, new p.a_2() {
+            @Override
+            public void a(b.a.b.u error) {
+
+            }
+        }) {
+            @Override
+            public Map<String, String> d() {
+                Map<String, String> map = new HashMap<>();
+                map.put("id", sponsorIdInput.getText().toString());
+
+                return map;
+            }
+        };
+
+        o requestQueue = v.b(this);
+        // Timeout hooks returning 50000 (ms, by Volley's convention) for both values; the retry
+        // hook does nothing.
+        request.m = new r() {
+            @Override
+            public int a() {
+                return 50000;
+            }
+
+            @Override
+            public int b() {
+                return 50000;
+            }
+
+            @Override
+            public void a(b.a.b.u volleyError) {
+            }
+        };
+        requestQueue.a(request);
+    }
+
+    /**
+     * Shows the code-entry dialog. The dialog is stored in the field so the verify button can
+     * dismiss it, and resendView is replaced each time this runs.
+     */
+    public void showVerificationDialog(String verificationId, String phone, b.e.c.k.v.a_2 token) {
+        k.a_2 builder = new k.a_2(this);
+        View view = getLayoutInflater().inflate(R.layout.verification_code_dialog, null);
+        EditText codeInput = (EditText) view.findViewById(R.id.code);
+        Button verifyButton = (Button) view.findViewById(R.id.verify);
+        resendView = (TextView) view.findViewById(R.id.resend);
+
+        resendView.setPaintFlags(resendView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        resendView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendVerificationCode(phone, token);
+            }
+        });
+
+        verifyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The dialog is dismissed before the credential is built, so a wrong code needs a
+                // new dialog from a resend.
+                dialog.dismiss();
+
+                progressDialog.setTitle("Verifying code...");
+                progressDialog.show();
+
+                u credential = b.e.c.k.v.a(verificationId, codeInput.getText().toString());
+                signInWithCredential(RegisterActivity.this, credential);
+            }
+        });
+
+        builder.a_5.z = view;
+        builder.a_5.y = 0;
+        // Not cancelable, so the user must verify or resend.
+        builder.a_5.E = false;
+        dialog = builder.a();
+        dialog.show();
+    }
+
+    /**
+     * Resends with the earlier token. The number is "+88" plus the raw phone text, unlike the
+     * first send, which uses the picker's full number; the two differ if another country is
+     * chosen.
+     */
+    public void sendVerificationCode(String phone, b.e.c.k.v.a_2 token) {
+        b.e.c.k.v.a().a(b.a.a.a.a_2.a("+88", phone), 60L, TimeUnit.SECONDS, this,
+                new b.e.c.k.v.b_2() {
+                    // Auto-retrieved or instant verification skips the dialog and signs in
+                    // directly.
+                    @Override
+                    public void a(u credential) {
+                        Log.d("dahook", "verified");
+
+                        signInWithCredential(RegisterActivity.this, credential);
+                    }
+
+                    @Override
+                    public void a(e_2 e) {
+                        Log.w("dahook", "onVerificationFailed", e);
+
+                        // every failure type is handled alike below
+                        if (e instanceof b.e.c.k.i) {
+                        } else if (e instanceof b.e.c.i) {
+                        }
+
+                        progressDialog.dismiss();
+
+                        // Show a message and update the UI
+                        Toast.makeText(RegisterActivity.this, "Sorry verification failed. Please try again.",
+                                Toast.LENGTH_SHORT).show();
+                    }
+
+                    // A code was sent: open the entry dialog with the new verification id and
+                    // resend token.
+                    @Override
+                    public void a(String s, b.e.c.k.v.a_2 forceResendingToken) {
+                        progressDialog.dismiss();
+                        Toast.makeText(RegisterActivity.this, b.a.a.a.a_2.a("Verification code sent to ")
+                                .append(phoneInput.getText().toString()).toString(), Toast.LENGTH_SHORT).show();
+                        showVerificationDialog(s, phone, forceResendingToken);
+                    }
+                }, token);
+    }
+
+    /**
+     * First SMS send, using the picker's full number with plus and a 60-second timeout. No resend
+     * token is passed, so this always starts a fresh verification.
+     */
+    public void startPhoneVerification() {
+        b.e.c.k.v.a().a(countryPicker.getFullNumberWithPlus(), 60L, TimeUnit.SECONDS, this,
+                new b.e.c.k.v.b_2() {
+                    @Override
+                    public void a(u credential) {
+                        Log.d("dahook", "verified");
+
+                        signInWithCredential(RegisterActivity.this, credential);
+                    }
+
+                    @Override
+                    public void a(e_2 e) {
+                        Log.w("dahook", "onVerificationFailed", e);
+
+                        // every failure type is handled alike below
+                        if (e instanceof b.e.c.k.i) {
+                        } else if (e instanceof b.e.c.i) {
+                        }
+
+                        progressDialog.dismiss();
+
+                        // Show a message and update the UI
+                        Toast.makeText(RegisterActivity.this, "Sorry verification failed. Please try again.",
+                                Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void a(String s, b.e.c.k.v.a_2 forceResendingToken) {
+                        progressDialog.dismiss();
+                        Toast.makeText(RegisterActivity.this, b.a.a.a.a_2.a("Verification code sent to ").append(phoneInput.getText().toString()).toString(), Toast.LENGTH_SHORT).show();
+                        // The raw phone text is passed on, which is what a resend will prefix with
+                        // "+88".
+                        showVerificationDialog(s, phoneInput.getText().toString(), forceResendingToken);
+                    }
+                });
+    }
+
+    /**
+     * Static helper so the anonymous callbacks can sign in. The result goes to
+     * RegisterVerifyListener, bound to this activity's lifecycle.
+     */
+    public static void signInWithCredential(RegisterActivity activity, u credential) {
+        activity.auth.a(credential).a(activity, new RegisterVerifyListener(activity));
+    }
+}

@@ -1,0 +1,165 @@
+package com.nornelin.realking.activity;
+
+import a.b.k.l;
+import a.b.k.v;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
+
+import app.verification.SplashRedirect;
+import b.a.b.n;
+import b.a.b.o;
+import b.a.b.p;
+import b.a.b.r;
+import b.a.b.u;
+import b.a.b.w.f_2;
+import b.a.b.w.i;
+
+import com.nornelin.realking.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Launch screen: compares the installed version with the server's latest before moving on.
+ */
+public class SplashActivity extends l {
+
+    public boolean firstLaunch = true;
+    public SharedPreferences prefs;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+
+        Window window = this.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(a.h.e.a_2.a(getApplicationContext(), R.color.colorPrimaryDark));
+
+        prefs = this.getSharedPreferences("com.example.app", this.MODE_PRIVATE);
+
+        checkAppVersion();
+    }
+
+    /**
+     * Expects a JSON array whose first object has "version_name". The strings must be exactly
+     * equal, so any difference, even an older server value, sends the user to the update screen.
+     */
+    public void checkAppVersion() {
+        n request = new f_2(0, "https://api.example/service/get_app_version.php", null,
+                new p.b_2<JSONArray>() {
+                    @Override
+                    public void a(JSONArray response) {
+                        Log.d("app_version_check", response.toString());
+
+                        try {
+                            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+                            String installedVersion = packageInfo.versionName;
+
+                            JSONObject versionObject = response.getJSONObject(0);
+                            String latestVersion = versionObject.getString("version_name");
+
+                            if (latestVersion.equals(installedVersion)) {
+                                // On a match, moves on after a 1000 ms delay through
+                                // SplashRedirect.
+                                new Handler().postDelayed(new SplashRedirect(this), 1000);
+                            } else {
+                                startActivity(new Intent(SplashActivity.this, AppUpdateActivity.class));
+                                finish();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new p.a_2() {
+            @Override
+            public void a(u error) {
+                error.printStackTrace();
+            }
+        });
+
+        o requestQueue = v.b(this);
+        request.m = new r() {
+            @Override
+            public int a() {
+                return 50000;
+            }
+
+            @Override
+            public int b() {
+                return 50000;
+            }
+
+            @Override
+            public void a(u volleyError) {
+            }
+        };
+        requestQueue.a(request);
+    }
+
+    /**
+     * Posts the stored userID, or "" if none. An empty array or an unparseable body leads to
+     * MainActivity and a non-empty array to HomeActivity. A network error does nothing, so the
+     * splash stays.
+     */
+    public void fetchProfileData() {
+        n profileDataRequest = new i(1, "https://api.example/service/get_profile_data.php",
+                new p.b_2<String>() {
+                    @Override public void a(String response) {
+                        Log.d("profile_data", response);
+                        try {
+                            JSONArray responseArray = new JSONArray(response);
+                            if (responseArray.length() == 0) {
+                                startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                            } else {
+                                startActivity(new Intent(SplashActivity.this, HomeActivity.class));
+                            }
+                            finish();
+                        } catch (Exception e) {
+                            startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                            finish();
+                        }
+                    }
+                }, new p.a_2() {
+            @Override
+            public void a(u error) {
+            }
+        }) {
+            @Override public Map<String, String> d() {
+                Map<String, String> map = new HashMap<>();
+                map.put("id", prefs.getString("userID", ""));
+
+                return map;
+            }
+        };
+
+        o requestQueue = v.b(this);
+        profileDataRequest.m = new r() {
+            @Override
+            public int a() {
+                return 50000;
+            }
+
+            @Override
+            public int b() {
+                return 50000;
+            }
+
+            @Override
+            public void a(u volleyError) {
+            }
+        };
+        requestQueue.a(profileDataRequest);
+    }
+}
