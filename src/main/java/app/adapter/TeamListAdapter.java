@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Team;
-import b.c.a.Glide;
+import com.bumptech.glide.Glide;
 
 import com.nornelin.realking.R;
 
@@ -44,12 +44,12 @@ public class TeamListAdapter extends RecyclerView.Adapter {
             holder1.sponsorView.setText(teams.get(i).sponsor);
             // This exact URL means no uploaded photo, so the built-in person icon is shown instead
             // of loading it.
-            if (teams.get(i).getImageUrl().equals("http://www.media.example/app/user_image")){
+            if (teams.get(i).getImageUrl().equals("http://media.example/service/user_image")){
                 holder1.imageView.setImageResource(R.drawable.ic_person);
             }else {
                 // A null image URL throws here and is caught, leaving the previous image in a
                 // recycled row.
-                Glide.c(context).a(teams.get(i).getImageUrl()).a(holder1.imageView);
+                Glide.with(context).load(teams.get(i).getImageUrl()).into(holder1.imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();

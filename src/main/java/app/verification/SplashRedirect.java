@@ -22,14 +22,14 @@ public class SplashRedirect implements Runnable {
     public void run() {
         // Skips any redirect once shouldRedirect is false, so a run arriving after the splash is
         // left does nothing.
-        if (owner.this$0.shouldRedirect) {
-            Log.d("userID", owner.this$0.prefs.getString("userID", "") + " true");
+        if (owner.activity.shouldRedirect) {
+            Log.d("userID", owner.activity.prefs.getString("userID", "") + " true");
             // An empty saved ID means nobody is logged in, and the main screen opens instead.
-            if (!owner.this$0.prefs.getString("userID", "").equals("")) {
-                owner.this$0.continueWithSavedUser();
+            if (!owner.activity.prefs.getString("userID", "").equals("")) {
+                owner.activity.fetchProfileData();
             } else {
-                owner.this$0.startActivity(new Intent(owner.this$0, MainActivity.class));
-                owner.this$0.finish();
+                owner.activity.startActivity(new Intent(owner.activity, MainActivity.class));
+                owner.activity.finish();
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.nornelin.realking.activity;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -13,7 +14,7 @@ import android.widget.Button;
 
 import com.nornelin.realking.R;
 
-public class AppUpdateActivity extends l {
+public class AppUpdateActivity extends AppCompatActivity {
 
     public Button updateButton;
 
@@ -24,7 +25,7 @@ public class AppUpdateActivity extends l {
         Window window = this.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(a.h.e.a_2.a(getApplicationContext(),R.color.colorPrimaryDark));
+        window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(),R.color.colorPrimaryDark));
         updateButton=(Button)findViewById(R.id.update);
         updateButton.setOnClickListener(new View.OnClickListener() {
             @Override

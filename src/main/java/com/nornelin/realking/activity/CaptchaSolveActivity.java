@@ -1,6 +1,7 @@
 package com.nornelin.realking.activity;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import a.b.k.v;
 
 import android.app.ProgressDialog;
@@ -17,15 +18,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.b.n;
-import b.a.b.o;
-import b.a.b.p;
-import b.a.b.r;
-import b.a.b.u;
-import b.a.b.w.i;
-import b.e.b.a.a.b_2;
+import app.util.Builders;
+
+import b.a.b.Request;
+import b.a.b.RequestQueue;
+import b.a.b.Response;
+import b.a.b.RetryPolicy;
+import b.a.b.VolleyError;
+import b.a.b.w.StringRequest;
 import b.e.b.a.a.h;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.nornelin.realking.R;
 
@@ -39,7 +42,7 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CaptchaSolveActivity extends l {
+public class CaptchaSolveActivity extends AppCompatActivity {
     public h adInterstitial;
     public AdView adView;
     public boolean adLoaded;
@@ -56,7 +59,7 @@ public class CaptchaSolveActivity extends l {
         Window window = this.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(a.h.e.a_2.a(getApplicationContext(),R.color.colorPrimaryDark));
+        window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(),R.color.colorPrimaryDark));
 
         captchaText = (TextView)findViewById(R.id.captcha);
         captchaInput = (EditText)findViewById(R.id.enter);
@@ -66,7 +69,7 @@ public class CaptchaSolveActivity extends l {
         todayText = (TextView)findViewById(R.id.today);
         totalText = (TextView)findViewById(R.id.total);
         balanceText = (TextView)findViewById(R.id.balance);
-        prefs = getSharedPreferences("com.example.earnapp", Context.MODE_PRIVATE);
+        prefs = getSharedPreferences("com.example.app", Context.MODE_PRIVATE);
         progressDialog=new ProgressDialog(this);
         progressDialog.setTitle("Loading data");
         progressDialog.show();
@@ -80,8 +83,8 @@ public class CaptchaSolveActivity extends l {
         adInterstitial = new h(this);
         adInterstitial.a("ca-app-pub-0000000000000000/0000000000");
         // load the interstitial ad
-        adInterstitial.a_5.a(b.a.a.a.a_2.a().a);
-        adInterstitial.a(new b_2() {
+        adInterstitial.a_5.a(Builders.newAdRequest().a);
+        adInterstitial.a(new AdListener() {
             @Override
             public void l() {
                 adLoaded=true;
@@ -106,7 +109,7 @@ public class CaptchaSolveActivity extends l {
             @Override
             public void a() {
                 // reload the next ad, then reward if the flag was set
-                adInterstitial.a_5.a(b.a.a.a.a_2.a().a);
+                adInterstitial.a_5.a(Builders.newAdRequest().a);
                 if(adLoaded){
                     submitReward();
                 }
@@ -141,8 +144,8 @@ public class CaptchaSolveActivity extends l {
             }
         });
         adView=(AdView)findViewById(R.id.adView);
-        adView.a(b.a.a.a.a_2.a());
-        adView.setAdListener(new b_2() {
+        adView.a(Builders.newAdRequest());
+        adView.setAdListener(new AdListener() {
             @Override
             public void l() {
             }
@@ -175,7 +178,7 @@ public class CaptchaSolveActivity extends l {
         Date date = Calendar.getInstance().getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         final String strDate = dateFormat.format(date);
-        n volleyRequest=new i(1, "http://earnapp.example/api/today_captcha_solve.php", new p.b_2() {
+        Request volleyRequest=new StringRequest(1, "http://earnapp.example/api/today_captcha_solve.php", new Response.Listener() {
             @Override
             public void a(Object responseObject) {
                 String response = (String) responseObject;
@@ -189,9 +192,9 @@ public class CaptchaSolveActivity extends l {
                 }
             }
         },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void a(VolleyError error) {
                     }
                 }
         ) {
@@ -203,9 +206,9 @@ public class CaptchaSolveActivity extends l {
                 return params;
             }
         };
-        o volleyQueue= v.b(CaptchaSolveActivity.this);
+        RequestQueue volleyQueue= v.b(CaptchaSolveActivity.this);
         // retry policy
-        volleyRequest.m = new r() {
+        volleyRequest.m = new RetryPolicy() {
             @Override
             public int a() {
                 return 50000;
@@ -217,7 +220,7 @@ public class CaptchaSolveActivity extends l {
             }
 
             @Override
-            public void a(u error) {
+            public void a(VolleyError error) {
 
             }
         };
@@ -225,7 +228,7 @@ public class CaptchaSolveActivity extends l {
     }
 
     public void loadProfile(){
-        n volleyRequest=new i(1, "http://earnapp.example/api/get_profile_data.php", new p.b_2() {
+        Request volleyRequest=new StringRequest(1, "http://earnapp.example/api/get_profile_data.php", new Response.Listener() {
             @Override
             public void a(Object responseObject) {
                 String response = (String) responseObject;
@@ -245,9 +248,9 @@ public class CaptchaSolveActivity extends l {
                 loadTodayWatch();
             }
         },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void a(VolleyError error) {
                     }
                 }
         ) {
@@ -258,9 +261,9 @@ public class CaptchaSolveActivity extends l {
                 return params;
             }
         };
-        o volleyQueue= v.b(CaptchaSolveActivity.this);
+        RequestQueue volleyQueue= v.b(CaptchaSolveActivity.this);
         // retry policy
-        volleyRequest.m = new r() {
+        volleyRequest.m = new RetryPolicy() {
             @Override
             public int a() {
                 return 50000;
@@ -272,7 +275,7 @@ public class CaptchaSolveActivity extends l {
             }
 
             @Override
-            public void a(u error) {
+            public void a(VolleyError error) {
 
             }
         };
@@ -284,7 +287,7 @@ public class CaptchaSolveActivity extends l {
         Date date = Calendar.getInstance().getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         final String strDate = dateFormat.format(date);
-        n volleyRequest=new i(1, "http://earnapp.example/api/captcha_solve.php", new p.b_2() {
+        Request volleyRequest=new StringRequest(1, "http://earnapp.example/api/captcha_solve.php", new Response.Listener() {
             @Override
             public void a(Object responseObject) {
                 Log.d("update_reward", (String) responseObject);
@@ -292,9 +295,9 @@ public class CaptchaSolveActivity extends l {
                 loadProfile();
             }
         },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void a(VolleyError error) {
                         Log.d("reward_error", String.valueOf(error.getMessage()));
                     }
                 }
@@ -307,9 +310,9 @@ public class CaptchaSolveActivity extends l {
                 return params;
             }
         };
-        o volleyQueue= v.b(CaptchaSolveActivity.this);
+        RequestQueue volleyQueue= v.b(CaptchaSolveActivity.this);
         // retry policy
-        volleyRequest.m = new r() {
+        volleyRequest.m = new RetryPolicy() {
             @Override
             public int a() {
                 return 50000;
@@ -321,7 +324,7 @@ public class CaptchaSolveActivity extends l {
             }
 
             @Override
-            public void a(u error) {
+            public void a(VolleyError error) {
 
             }
         };

@@ -1,6 +1,7 @@
 package com.nornelin.realking.activity;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import a.b.k.v;
 
 import android.app.ProgressDialog;
@@ -14,14 +15,16 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import b.a.b.n;
-import b.a.b.o;
-import b.a.b.p;
-import b.a.b.r;
-import b.a.b.u;
-import b.a.b.w.i;
-import b.e.b.a.a.b_2;
+import app.util.Builders;
 
+import b.a.b.Request;
+import b.a.b.RequestQueue;
+import b.a.b.Response;
+import b.a.b.RetryPolicy;
+import b.a.b.VolleyError;
+import b.a.b.w.StringRequest;
+
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.nornelin.realking.R;
 
@@ -35,7 +38,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class DashboardActivity extends l {
+public class DashboardActivity extends AppCompatActivity {
     public TextView backButton;
     public AdView adView;
     public TextView totalReferralText,totalVideoText,totalCaptchaText,totalNewsText,totalTotalText
@@ -51,7 +54,7 @@ public class DashboardActivity extends l {
         Window window = this.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(a.h.e.a_2.a(getApplicationContext(),R.color.colorPrimaryDark));
+        window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(),R.color.colorPrimaryDark));
 
         backButton = (TextView)findViewById(R.id.back);
         totalReferralText = (TextView)findViewById(R.id.total_referral);
@@ -76,7 +79,7 @@ public class DashboardActivity extends l {
         todaySocialText = (TextView)findViewById(R.id.today_social);
         todayShoppingText = (TextView)findViewById(R.id.today_shopping);
 
-        prefs = getSharedPreferences("com.example.earnapp", Context.MODE_PRIVATE);
+        prefs = getSharedPreferences("com.example.app", Context.MODE_PRIVATE);
         progressDialog=new ProgressDialog(this);
         progressDialog.setTitle("Loading profile data");
         progressDialog.show();
@@ -88,8 +91,8 @@ public class DashboardActivity extends l {
             }
         });
         adView=(AdView)findViewById(R.id.adView);
-        adView.a(b.a.a.a.a_2.a());
-        adView.setAdListener(new b_2() {
+        adView.a(Builders.newAdRequest());
+        adView.setAdListener(new AdListener() {
             @Override
             public void l() {
             }
@@ -123,7 +126,7 @@ public class DashboardActivity extends l {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         final String strDate = dateFormat.format(date);
 
-        n volleyRequest=new i(1, "http://earnapp.example/api/get_today_income.php", new p.b_2() {
+        Request volleyRequest=new StringRequest(1, "http://earnapp.example/api/get_today_income.php", new Response.Listener() {
             @Override
             public void a(Object responseObject) {
                 String response = (String) responseObject;
@@ -201,9 +204,9 @@ public class DashboardActivity extends l {
                 }
             }
         },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void a(VolleyError error) {
                     }
                 }
         ) {
@@ -215,9 +218,9 @@ public class DashboardActivity extends l {
                 return params;
             }
         };
-        o volleyQueue= v.b(DashboardActivity.this);
+        RequestQueue volleyQueue= v.b(DashboardActivity.this);
         // retry policy
-        volleyRequest.m = new r() {
+        volleyRequest.m = new RetryPolicy() {
             @Override
             public int a() {
                 return 50000;
@@ -229,14 +232,14 @@ public class DashboardActivity extends l {
             }
 
             @Override
-            public void a(u error) {
+            public void a(VolleyError error) {
 
             }
         };
         volleyQueue.a(volleyRequest);
     }
     public void loadProfile(){
-        n volleyRequest=new i(1, "http://earnapp.example/api/get_profile_data.php", new p.b_2() {
+        Request volleyRequest=new StringRequest(1, "http://earnapp.example/api/get_profile_data.php", new Response.Listener() {
             @Override
             public void a(Object responseObject) {
                 String response = (String) responseObject;
@@ -275,9 +278,9 @@ public class DashboardActivity extends l {
                 }
             }
         },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void a(VolleyError error) {
                     }
                 }
         ) {
@@ -288,9 +291,9 @@ public class DashboardActivity extends l {
                 return params;
             }
         };
-        o volleyQueue= v.b(DashboardActivity.this);
+        RequestQueue volleyQueue= v.b(DashboardActivity.this);
         // retry policy
-        volleyRequest.m = new r() {
+        volleyRequest.m = new RetryPolicy() {
             @Override
             public int a() {
                 return 50000;
@@ -302,7 +305,7 @@ public class DashboardActivity extends l {
             }
 
             @Override
-            public void a(u error) {
+            public void a(VolleyError error) {
 
             }
         };

@@ -2,7 +2,6 @@ package com.nornelin.realking.activity;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
-import a.b.k.v;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -31,6 +30,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -107,7 +107,7 @@ public class EditProfileActivity extends AppCompatActivity {
             }
         }) {
             @Override
-            public Map<String, String> d() {
+            public Map<String, String> getParams() {
                 Map<String, String> data = new HashMap<>();
                 data.put("id", preferences.getString("userID", ""));
 
@@ -115,10 +115,10 @@ public class EditProfileActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = v.b(this);
-        registerRequest.m = new com.android.volley.RetryPolicy() {
+        RequestQueue queue = Volley.newRequestQueue(this);
+        registerRequest.setRetryPolicy(new com.android.volley.RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
@@ -128,12 +128,12 @@ public class EditProfileActivity extends AppCompatActivity {
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
 
-        };
+        });
 
         queue.add(registerRequest);
     }
@@ -171,7 +171,7 @@ public class EditProfileActivity extends AppCompatActivity {
             }
         }) {
             @Override
-            public Map<String, String> d() {
+            public Map<String, String> getParams() {
                 Map<String, String> data = new HashMap<>();
                 data.put("id", preferences.getString("userID", ""));
                 data.put("number", phoneField.getText().toString());
@@ -186,10 +186,10 @@ public class EditProfileActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = v.b(this);
-        registerRequest.m = new com.android.volley.RetryPolicy() {
+        RequestQueue queue = Volley.newRequestQueue(this);
+        registerRequest.setRetryPolicy(new com.android.volley.RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
@@ -199,12 +199,12 @@ public class EditProfileActivity extends AppCompatActivity {
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
 
-        };
+        });
 
         queue.add(registerRequest);
     }
@@ -233,7 +233,7 @@ public class EditProfileActivity extends AppCompatActivity {
             }
         }) {
             @Override
-            public Map<String, String> d() {
+            public Map<String, String> getParams() {
                 Map<String, String> data = new HashMap<>();
                 data.put("id", preferences.getString("userID", ""));
                 data.put("image", imageBase64);
@@ -242,10 +242,10 @@ public class EditProfileActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = v.b(this);
-        uploadPhotoRequest.m = new com.android.volley.RetryPolicy() {
+        RequestQueue queue = Volley.newRequestQueue(this);
+        uploadPhotoRequest.setRetryPolicy(new com.android.volley.RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
@@ -255,12 +255,12 @@ public class EditProfileActivity extends AppCompatActivity {
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
 
-        };
+        });
 
         queue.add(uploadPhotoRequest);
     }

@@ -1,7 +1,7 @@
 package com.nornelin.realking.activity;
 
-import a.b.k.k;
-import a.b.k.l;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -16,23 +16,24 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.core.content.ContextCompat;
 
-import app.util.StringDecoder;
+import app.util.Builders;
 import app.verification.ForgotPasswordVerifyListener;
 
-import b.a.b.n;
-import b.a.b.o;
-import b.a.b.p;
-import b.a.b.r;
-import b.a.b.w.i;
-import b.e.b.a.a.d_2;
-import b.e.c.e_2;
-import b.e.c.k.u;
-import b.e.c.k.v;
+import b.a.b.Request;
+import b.a.b.RequestQueue;
+import b.a.b.Response;
+import b.a.b.RetryPolicy;
+import b.a.b.w.StringRequest;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.nornelin.realking.R;
 
 import java.util.HashMap;
@@ -42,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ForgetPasswordActivity extends l {
+public class ForgetPasswordActivity extends AppCompatActivity {
 
     public EditText emailInput;
     public Button recoverButton;
@@ -55,10 +56,10 @@ public class ForgetPasswordActivity extends l {
     public String userNumber = "";
     public String userId = "";
     public TextView resendView;
-    public k verificationDialog;
+    public AlertDialog verificationDialog;
 
-    public void showVerificationDialog(String verificationId, final String phone, final v.a_2 forceResendingToken) {
-        k.a_2 builder = new k.a_2(this);
+    public void showVerificationDialog(String verificationId, final String phone, final PhoneAuthProvider.ForceResendingToken forceResendingToken) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.verification_code_dialog, null);
         final EditText codeInput = (EditText) dialogView.findViewById(R.id.code);
         Button verifyButton = (Button) dialogView.findViewById(R.id.verify);
@@ -81,24 +82,22 @@ public class ForgetPasswordActivity extends l {
                 verificationDialog.dismiss();
                 progressDialog.setTitle("Verifying code...");
                 progressDialog.show();
-                u credential = v.a(id, codeInput.getText().toString());
-                auth.a(credential)
-                        .a(ForgetPasswordActivity.this, new ForgotPasswordVerifyListener(ForgetPasswordActivity.this));
+                PhoneAuthCredential credential = PhoneAuthProvider.getCredential(id, codeInput.getText().toString());
+                auth.signInWithCredential(credential)
+                        .addOnCompleteListener(ForgetPasswordActivity.this, new ForgotPasswordVerifyListener(ForgetPasswordActivity.this));
             }
         });
 
         // attach the custom view to the dialog parameters
-        AlertController.b_2 params = builder.a_5;
-        params.z = dialogView;
-        params.y = 0;
-        params.E = false;
-        verificationDialog = builder.a();
+        builder.setView(dialogView);
+        builder.setCancelable(false);
+        verificationDialog = builder.create();
         verificationDialog.show();
     }
 
     public void recoverPassword() {
-        n stringRequest = new i(1, "http://backend.example/service/recover_password.php",
-                new p.b_2() {
+        Request stringRequest = new StringRequest(1, "http://backend.example/service/recover_password.php",
+                new Response.Listener() {
                     @Override
                     public void a(Object result) {
                         String response = (String) result;
@@ -120,9 +119,9 @@ public class ForgetPasswordActivity extends l {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(b.a.b.u error) {
+                    public void a(b.a.b.VolleyError error) {
 
                     }
                 }) {
@@ -136,8 +135,8 @@ public class ForgetPasswordActivity extends l {
             }
         };
 
-        o queue = a.b.k.v.b(this);
-        stringRequest.m = new r() {
+        RequestQueue queue = a.b.k.v.b(this);
+        stringRequest.m = new RetryPolicy() {
             @Override
             public int a() {
                 return 50000;
@@ -149,7 +148,7 @@ public class ForgetPasswordActivity extends l {
             }
 
             @Override
-            public void a(b.a.b.u volleyError) {
+            public void a(b.a.b.VolleyError volleyError) {
 
             }
         };
@@ -160,9 +159,9 @@ public class ForgetPasswordActivity extends l {
     public void verifyPhone(String phone) {
         final String actualPhone = phone;
 
-        v.a().a(phone, 60L, TimeUnit.SECONDS, this, new v.b_2() {
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(phone, 60L, TimeUnit.SECONDS, this, new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
             @Override
-            public void a(u credential) {
+            public void onVerificationCompleted(PhoneAuthCredential credential) {
 
                 Log.d("dahook", "verified");
                 Intent intent = new Intent(ForgetPasswordActivity.this, NewPasswordActivity.class);
@@ -175,7 +174,7 @@ public class ForgetPasswordActivity extends l {
             }
 
             @Override
-            public void a(e_2 e) {
+            public void onVerificationFailed(FirebaseException e) {
                 Log.w("dahook", "onVerificationFailed", e);
 
                 // failure types are not told apart; every failure gets the same message
@@ -187,20 +186,20 @@ public class ForgetPasswordActivity extends l {
             }
 
             @Override
-            public void a(String id, v.a_2 token) {
+            public void onCodeSent(String id, PhoneAuthProvider.ForceResendingToken token) {
                 progressDialog.dismiss();
-                Toast.makeText(ForgetPasswordActivity.this, StringDecoder.a("Verification code sent to ").append(actualPhone).toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ForgetPasswordActivity.this, Builders.newStringBuilder("Verification code sent to ").append(actualPhone).toString(), Toast.LENGTH_SHORT).show();
                 showVerificationDialog(id, actualPhone, token);
             }
         });
     }
 
-    public void requestVerificationCode(String phone, v.a_2 token) {
+    public void requestVerificationCode(String phone, PhoneAuthProvider.ForceResendingToken token) {
         final String actualPhone = phone;
-        String phoneNumber = StringDecoder.a("+88", phone);
-        v.a().a(phoneNumber, 60L, TimeUnit.SECONDS, this, new v.b_2() {
+        String phoneNumber = Builders.concat("+88", phone);
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(phoneNumber, 60L, TimeUnit.SECONDS, this, new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
             @Override
-            public void a(u credential) {
+            public void onVerificationCompleted(PhoneAuthCredential credential) {
 
                 Log.d("dahook", "verified");
                 Intent intent = new Intent(ForgetPasswordActivity.this, NewPasswordActivity.class);
@@ -213,7 +212,7 @@ public class ForgetPasswordActivity extends l {
             }
 
             @Override
-            public void a(e_2 e) {
+            public void onVerificationFailed(FirebaseException e) {
                 Log.w("dahook", "onVerificationFailed", e);
 
                 // failure types are not told apart; every failure gets the same message
@@ -225,9 +224,9 @@ public class ForgetPasswordActivity extends l {
             }
 
             @Override
-            public void a(String id, v.a_2 forceResendingToken) {
+            public void onCodeSent(String id, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
                 progressDialog.dismiss();
-                Toast.makeText(ForgetPasswordActivity.this, StringDecoder.a("Verification code sent to ").append(actualPhone).toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ForgetPasswordActivity.this, Builders.newStringBuilder("Verification code sent to ").append(actualPhone).toString(), Toast.LENGTH_SHORT).show();
                 showVerificationDialog(id, actualPhone, forceResendingToken);
             }
         }, token);
@@ -241,7 +240,7 @@ public class ForgetPasswordActivity extends l {
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(a.h.e.a_2.a(getApplicationContext(), R.color.colorPrimaryDark));
+        window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
 
         emailInput = (EditText) findViewById(R.id.email);
         recoverButton = (Button) findViewById(R.id.recover);
@@ -251,7 +250,7 @@ public class ForgetPasswordActivity extends l {
         recoverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (StringDecoder.a(emailInput, "")) {
+                if (Builders.textEquals(emailInput, "")) {
                     Toast.makeText(ForgetPasswordActivity.this, "Please enter your email", Toast.LENGTH_SHORT).show();
                 } else {
                     progressDialog.show();
@@ -261,9 +260,9 @@ public class ForgetPasswordActivity extends l {
         });
 
         adView = (AdView) findViewById(R.id.adView);
-        d_2 request = StringDecoder.a();
+        AdRequest request = Builders.newAdRequest();
         adView.a(request);
-        adView.setAdListener(new b.e.b.a.a.b_2() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void a() {
             }

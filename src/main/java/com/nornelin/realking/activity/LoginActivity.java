@@ -1,6 +1,7 @@
 package com.nornelin.realking.activity;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import a.b.k.v;
 
 import android.app.ProgressDialog;
@@ -18,17 +19,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.util.StringDecoder;
+import app.util.Builders;
 
-import b.a.b.n;
-import b.a.b.o;
-import b.a.b.p;
-import b.a.b.r;
-import b.a.b.u;
-import b.a.b.w.i;
-import b.e.b.a.a.d_2;
+import b.a.b.Request;
+import b.a.b.RequestQueue;
+import b.a.b.Response;
+import b.a.b.RetryPolicy;
+import b.a.b.VolleyError;
+import b.a.b.w.StringRequest;
 import b.e.b.a.a.h;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.nornelin.realking.R;
 
@@ -39,7 +41,7 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class LoginActivity extends l {
+public class LoginActivity extends AppCompatActivity {
 
     public TextView captchaText;
     public EditText emailInput, passwordInput, captchaInput;
@@ -65,21 +67,21 @@ public class LoginActivity extends l {
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(a.h.e.a_2.a(getApplicationContext(), R.color.colorPrimaryDark));
+        window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
 
         interstitialAd = new h(this);
         interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
         h interstitialAd1 = interstitialAd;
-        d_2 adRequests = StringDecoder.a();
+        AdRequest adRequests = Builders.newAdRequest();
         interstitialAd1.a_5.a(adRequests.a);
 
-        interstitialAd.a(new b.e.b.a.a.b_2() {
+        interstitialAd.a(new AdListener() {
             @Override
             public void a() {
                 progressDialog.show();
                 login();
                 h interstitialAd1 = interstitialAd;
-                d_2 adRequests = StringDecoder.a();
+                AdRequest adRequests = Builders.newAdRequest();
                 interstitialAd1.a_5.a(adRequests.a);
             }
 
@@ -127,9 +129,9 @@ public class LoginActivity extends l {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (StringDecoder.a(emailInput, "")) {
+                if (Builders.textEquals(emailInput, "")) {
                     Toast.makeText(LoginActivity.this, "Please enter your email", Toast.LENGTH_SHORT).show();
-                } else if (StringDecoder.a(passwordInput, "")) {
+                } else if (Builders.textEquals(passwordInput, "")) {
                     Toast.makeText(LoginActivity.this, "Please enter your password", Toast.LENGTH_SHORT).show();
                 } else if (!captchaInput.getText().toString().equals(captchaCode)) {
                     Toast.makeText(LoginActivity.this, "Please enter captcha correctly", Toast.LENGTH_SHORT).show();
@@ -166,9 +168,9 @@ public class LoginActivity extends l {
         });
 
         adView = (AdView) findViewById(R.id.adView);
-        d_2 request = StringDecoder.a();
+        AdRequest request = Builders.newAdRequest();
         adView.a(request);
-        adView.setAdListener(new b.e.b.a.a.b_2() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void a() {
             }
@@ -196,8 +198,8 @@ public class LoginActivity extends l {
     }
 
     public void login() {
-        n stringRequest = new i(1, "http://backend.example/service/login_user.php",
-                new p.b_2() {
+        Request stringRequest = new StringRequest(1, "http://backend.example/service/login_user.php",
+                new Response.Listener() {
                     @Override
                     public void a(Object result) {
                         String response = (String) result;
@@ -221,9 +223,9 @@ public class LoginActivity extends l {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void a(VolleyError error) {
 
                     }
                 }) {
@@ -238,8 +240,8 @@ public class LoginActivity extends l {
             }
         };
 
-        o queue = v.b(this);
-        stringRequest.m = new r() {
+        RequestQueue queue = v.b(this);
+        stringRequest.m = new RetryPolicy() {
             @Override
             public int a() {
                 return 50000;
@@ -251,7 +253,7 @@ public class LoginActivity extends l {
             }
 
             @Override
-            public void a(u volleyError) {
+            public void a(VolleyError volleyError) {
 
             }
         };

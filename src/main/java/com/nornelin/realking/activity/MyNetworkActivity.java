@@ -1,6 +1,7 @@
 package com.nornelin.realking.activity;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import a.b.k.v;
 
 import android.app.ProgressDialog;
@@ -12,16 +13,17 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.util.StringDecoder;
+import app.util.Builders;
 
-import b.a.b.n;
-import b.a.b.o;
-import b.a.b.p;
-import b.a.b.r;
-import b.a.b.u;
-import b.a.b.w.i;
-import b.e.b.a.a.d_2;
+import b.a.b.Request;
+import b.a.b.RequestQueue;
+import b.a.b.Response;
+import b.a.b.RetryPolicy;
+import b.a.b.VolleyError;
+import b.a.b.w.StringRequest;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.nornelin.realking.R;
 
@@ -31,7 +33,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MyNetworkActivity extends l {
+public class MyNetworkActivity extends AppCompatActivity {
 
     public TextView totalEarning;
     public TextView level1Members, level2Members, level3Members, level4Members, level5Members, level6Members;
@@ -53,7 +55,7 @@ public class MyNetworkActivity extends l {
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(a.h.e.a_2.a(getApplicationContext(), R.color.colorPrimaryDark));
+        window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
 
         adView = (AdView) findViewById(R.id.adView);
 
@@ -79,7 +81,7 @@ public class MyNetworkActivity extends l {
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            totalEarning.setText(StringDecoder.a("$").append(String.format("%.3f", bundle.getDouble("refer"))).toString());
+            totalEarning.setText(Builders.newStringBuilder("$").append(String.format("%.3f", bundle.getDouble("refer"))).toString());
         }
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -92,9 +94,9 @@ public class MyNetworkActivity extends l {
         progressDialog.show();
         loadLevelMembers();
 
-        d_2 request = new d_2.a_2().a();
+        AdRequest request = new AdRequest.Builder().build();
         adView.a(request);
-        adView.setAdListener(new b.e.b.a.a.b_2() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void a() {
             }
@@ -123,8 +125,8 @@ public class MyNetworkActivity extends l {
 
 
     public void loadLevelMembers() {
-        n stringRequest = new i(1, "http://backend.example/service/get_level_members.php",
-                new p.b_2() {
+        Request stringRequest = new StringRequest(1, "http://backend.example/service/get_level_members.php",
+                new Response.Listener() {
                     @Override
                     public void a(Object result) {
                         String response = (String) result;
@@ -194,9 +196,9 @@ public class MyNetworkActivity extends l {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void a(VolleyError error) {
 
                     }
                 }) {
@@ -210,8 +212,8 @@ public class MyNetworkActivity extends l {
             }
         };
 
-        o queue = v.b(this);
-        stringRequest.m = new r() {
+        RequestQueue queue = v.b(this);
+        stringRequest.m = new RetryPolicy() {
             @Override
             public int a() {
                 return 50000;
@@ -223,7 +225,7 @@ public class MyNetworkActivity extends l {
             }
 
             @Override
-            public void a(u volleyError) {
+            public void a(VolleyError volleyError) {
 
             }
         };

@@ -1,6 +1,6 @@
 package com.nornelin.realking.activity;
 
-import a.b.k.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import a.b.k.v;
 
 import android.app.ProgressDialog;
@@ -22,15 +22,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.TeamListAdapter;
 import app.model.Team;
 
-import util.AppUtility;
+import app.util.Builders;
 import b.a.b.Request;
 import b.a.b.RequestQueue;
 import b.a.b.Response;
 import b.a.b.RetryPolicy;
 import b.a.b.VolleyError;
 import b.a.b.w.StringRequest;
-import b.e.b.a.a.AdListener;
-import b.e.b.a.a.AdRequest;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import com.google.android.gms.ads.AdView;
 import com.nornelin.realking.R;
@@ -42,7 +42,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import a.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 public class MyTeamActivity extends AppCompatActivity {
 
@@ -65,12 +65,12 @@ public class MyTeamActivity extends AppCompatActivity {
         Window w = getWindow();
         w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        w.setStatusBarColor(ContextCompat.a(getApplicationContext(), R.color.colorPrimaryDark));
+        w.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
 
         backButton = findViewById(R.id.back);
         levelSpinner = findViewById(R.id.spinner);
         recyclerView = findViewById(R.id.recycle);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(RecyclerView.VERTICAL,false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this,RecyclerView.VERTICAL,false);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         members = new ArrayList<Team>();
@@ -112,7 +112,7 @@ public class MyTeamActivity extends AppCompatActivity {
 
         adView = findViewById(R.id.adView);
 
-        final AdRequest adRequest = AppUtility.a();
+        final AdRequest adRequest = Builders.newAdRequest();
         adView.a(adRequest);
 
         adView.setAdListener(new AdListener(){

@@ -1,6 +1,6 @@
 package com.nornelin.realking.activity;
 
-import a.b.k.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import a.b.k.v;
 
 import android.content.Intent;
@@ -16,15 +16,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import util.AppUtility;
+import app.util.Builders;
 import b.a.b.Request;
 import b.a.b.RequestQueue;
 import b.a.b.Response;
 import b.a.b.RetryPolicy;
 import b.a.b.VolleyError;
 import b.a.b.w.StringRequest;
-import b.e.b.a.a.AdListener;
-import b.e.b.a.a.AdRequest;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import com.google.android.gms.ads.AdView;
 import com.nornelin.realking.R;
@@ -32,7 +32,7 @@ import com.nornelin.realking.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import a.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 public class NewPasswordActivity extends AppCompatActivity {
 
@@ -55,7 +55,7 @@ public class NewPasswordActivity extends AppCompatActivity {
         Window w = getWindow();
         w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        w.setStatusBarColor(ContextCompat.a(getApplicationContext(), R.color.colorPrimaryDark));
+        w.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
 
         emailText = findViewById(R.id.email);
         phoneText = findViewById(R.id.phone);
@@ -75,7 +75,7 @@ public class NewPasswordActivity extends AppCompatActivity {
         recoverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtility.a(passwordField,"")){
+                if (Builders.textEquals(passwordField,"")){
                     Toast.makeText(NewPasswordActivity.this, "Please enter a password", Toast.LENGTH_SHORT).show();
                 }
                 else {
@@ -102,7 +102,7 @@ public class NewPasswordActivity extends AppCompatActivity {
 
         adView = findViewById(R.id.adView);
 
-        final AdRequest adRequest = AppUtility.a();
+        final AdRequest adRequest = Builders.newAdRequest();
         adView.a(adRequest);
 
         adView.setAdListener(new AdListener(){

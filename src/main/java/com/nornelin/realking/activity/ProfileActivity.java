@@ -1,6 +1,6 @@
 package com.nornelin.realking.activity;
 
-import a.b.k.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import a.b.k.v;
 
 import android.app.ProgressDialog;
@@ -21,9 +21,9 @@ import b.a.b.Response;
 import b.a.b.RetryPolicy;
 import b.a.b.VolleyError;
 import b.a.b.w.StringRequest;
-import b.c.a.Glide;
-import b.e.b.a.a.AdListener;
-import b.e.b.a.a.AdRequest;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import com.google.android.gms.ads.AdView;
 import com.nornelin.realking.R;
@@ -34,8 +34,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import a.h.e.ContextCompat;
-import util.AppUtility;
+import androidx.core.content.ContextCompat;
+import app.util.Builders;
 
 public class ProfileActivity extends AppCompatActivity {
 
@@ -57,7 +57,7 @@ public class ProfileActivity extends AppCompatActivity {
         Window w = getWindow();
         w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        w.setStatusBarColor(ContextCompat.a(getApplicationContext(), R.color.colorPrimaryDark));
+        w.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
 
         prefs = getSharedPreferences("com.example.app", MODE_PRIVATE);
         progressDialog = new ProgressDialog(this);
@@ -72,6 +72,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         nidText = findViewById(R.id.nid);
         genderText = findViewById(R.id.gender);
+        countryText = findViewById(R.id.country);
 
         profileImage = findViewById(R.id.profile_image);
         editButton = findViewById(R.id.edit);
@@ -94,7 +95,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         adView = findViewById(R.id.adView);
 
-        final AdRequest adRequest = AppUtility.a();
+        final AdRequest adRequest = Builders.newAdRequest();
         adView.a(adRequest);
 
         adView.setAdListener(new AdListener(){
@@ -146,9 +147,9 @@ public class ProfileActivity extends AppCompatActivity {
                             countryText.setText(jsonObject.getString("user_country"));
 
                             if (!jsonObject.getString("user_image").equals("")){
-                                Glide.a(ProfileActivity.this)
-                                        .a(jsonObject.getString("user_image"))
-                                        .a(profileImage);
+                                Glide.with(ProfileActivity.this)
+                                        .load(jsonObject.getString("user_image"))
+                                        .into(profileImage);
                             }
 
                         } catch (Exception e) {

@@ -1,7 +1,8 @@
 package com.nornelin.realking.activity;
 
-import a.b.k.k;
-import a.b.k.l;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import a.b.k.v;
 
 import android.app.ProgressDialog;
@@ -23,19 +24,21 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.util.Builders;
 import app.verification.RegisterVerifyListener;
-import b.a.b.n;
-import b.a.b.o;
-import b.a.b.p;
-import b.a.b.r;
-import b.a.b.w.i;
-import b.e.b.a.a.b_2;
+import b.a.b.Request;
+import b.a.b.RequestQueue;
+import b.a.b.Response;
+import b.a.b.RetryPolicy;
+import b.a.b.w.StringRequest;
 import b.e.b.a.a.h;
-import b.e.c.e_2;
-import b.e.c.k.u;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.hbb20.CountryCodePicker;
 import com.nornelin.realking.R;
 
@@ -48,7 +51,7 @@ import java.util.concurrent.TimeUnit;
  * Registration screen: validates the form, checks the sponsor ID with the server, then verifies
  * the phone number by SMS code before signing in.
  */
-public class RegisterActivity extends l {
+public class RegisterActivity extends AppCompatActivity {
 
     public EditText nameInput, phoneInput, sponsorIdInput, nidInput, passwordInput, emailInput, confirmPasswordInput, captchaInput;
     public TextView captchaText, resendView, termsView;
@@ -63,7 +66,7 @@ public class RegisterActivity extends l {
     public ProgressDialog progressDialog;
     public FirebaseAuth auth;
     public SharedPreferences prefs;
-    public k dialog;
+    public AlertDialog dialog;
     public AdView adView;
     public h interstitialAd;
 
@@ -75,12 +78,12 @@ public class RegisterActivity extends l {
         Window window = this.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(a.h.e.a_2.a(getApplicationContext(), R.color.colorPrimaryDark));
+        window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
 
         interstitialAd = new h(this);
         interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        interstitialAd.a_5.a(b.a.a.a.a_2.a().a);
-        interstitialAd.a(new b_2() {
+        interstitialAd.a_5.a(Builders.newAdRequest().a);
+        interstitialAd.a(new AdListener() {
             @Override
             public void a() {
                 // This callback is where registration resumes after the interstitial, so it
@@ -90,7 +93,7 @@ public class RegisterActivity extends l {
                 checkSponsor();
 
                 // Queues the next interstitial so a later attempt can show one again.
-                interstitialAd.a_5.a(b.a.a.a.a_2.a().a);
+                interstitialAd.a_5.a(Builders.newAdRequest().a);
             }
 
             @Override
@@ -127,7 +130,7 @@ public class RegisterActivity extends l {
         countryPicker = (CountryCodePicker) findViewById(R.id.ccp);
         countryPicker.setAutoDetectedCountry(true);
         countryName = countryPicker.getSelectedCountryName();
-        countryPicker.a(phoneInput);
+        countryPicker.registerCarrierNumberEditText(phoneInput);
         progressDialog = new ProgressDialog(this);
         auth = FirebaseAuth.getInstance();
         prefs = this.getSharedPreferences("com.example.app", this.MODE_PRIVATE);
@@ -166,25 +169,25 @@ public class RegisterActivity extends l {
 
                 // Checks run in this order and only the first failing one is reported, so the user
                 // fixes one field per tap.
-                if (b.a.a.a.a_2.a(nameInput, "")) {
+                if (Builders.textEquals(nameInput, "")) {
                     Toast.makeText(RegisterActivity.this, "Please enter your name",
                             Toast.LENGTH_SHORT).show();
-                } else if (b.a.a.a.a_2.a(phoneInput, "")) {
+                } else if (Builders.textEquals(phoneInput, "")) {
                     Toast.makeText(RegisterActivity.this, "Please enter your phone number",
                             Toast.LENGTH_SHORT).show();
-                } else if (b.a.a.a.a_2.a(sponsorIdInput, "")) {
+                } else if (Builders.textEquals(sponsorIdInput, "")) {
                     Toast.makeText(RegisterActivity.this, "Please enter your sponsor ID",
                             Toast.LENGTH_SHORT).show();
-                } else if (b.a.a.a.a_2.a(nidInput, "")) {
+                } else if (Builders.textEquals(nidInput, "")) {
                     Toast.makeText(RegisterActivity.this, "Please enter your NID",
                             Toast.LENGTH_SHORT).show();
-                } else if (b.a.a.a.a_2.a(passwordInput, "")) {
+                } else if (Builders.textEquals(passwordInput, "")) {
                     Toast.makeText(RegisterActivity.this, "Please enter your password",
                             Toast.LENGTH_SHORT).show();
-                } else if (b.a.a.a.a_2.a(emailInput, "")) {
+                } else if (Builders.textEquals(emailInput, "")) {
                     Toast.makeText(RegisterActivity.this, "Please enter your email",
                             Toast.LENGTH_SHORT).show();
-                } else if (b.a.a.a.a_2.a(confirmPasswordInput, "")) {
+                } else if (Builders.textEquals(confirmPasswordInput, "")) {
                     Toast.makeText(RegisterActivity.this, "Please enter confirm your password",
                             Toast.LENGTH_SHORT).show();
                 } else if (!passwordInput.getText().toString().equals(confirmPasswordInput.getText().toString())) {
@@ -249,11 +252,16 @@ public class RegisterActivity extends l {
             }
         });
 
-        countryPicker.setOnCountryChangeListener(new CountryCodePicker.h() {});
+        countryPicker.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
+            @Override
+            public void onCountrySelected() {
+                countryName = countryPicker.getSelectedCountryName();
+            }
+        });
 
         adView = (AdView) findViewById(R.id.adView);
-        adView.a(b.a.a.a.a_2.a());
-        adView.setAdListener(new b_2() {
+        adView.a(Builders.newAdRequest());
+        adView.setAdListener(new AdListener() {
             @Override
             public void a() {}
 
@@ -280,8 +288,8 @@ public class RegisterActivity extends l {
      * on a network failure the progress dialog stays up.
      */
     public void checkSponsor() {
-        n request = new i(1, "https://api.example/service/check_sponsor.php",
-                new p.b_2<String>() {
+        Request request = new StringRequest(1, "https://api.example/service/check_sponsor.php",
+                new Response.Listener<String>() {
                     @Override
                     public void a(String response) {
                         Log.d("sponsor_response", response);
@@ -294,9 +302,9 @@ public class RegisterActivity extends l {
                                     Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(b.a.b.u error) {
+            public void a(b.a.b.VolleyError error) {
 
             }
         }) {
@@ -309,10 +317,10 @@ public class RegisterActivity extends l {
             }
         };
 
-        o requestQueue = v.b(this);
+        RequestQueue requestQueue = v.b(this);
         // Timeout hooks returning 50000 (ms, by Volley's convention) for both values; the retry
         // hook does nothing.
-        request.m = new r() {
+        request.m = new RetryPolicy() {
             @Override
             public int a() {
                 return 50000;
@@ -324,7 +332,7 @@ public class RegisterActivity extends l {
             }
 
             @Override
-            public void a(b.a.b.u volleyError) {
+            public void a(b.a.b.VolleyError volleyError) {
             }
         };
         requestQueue.a(request);
@@ -334,8 +342,8 @@ public class RegisterActivity extends l {
      * Shows the code-entry dialog. The dialog is stored in the field so the verify button can
      * dismiss it, and resendView is replaced each time this runs.
      */
-    public void showVerificationDialog(String verificationId, String phone, b.e.c.k.v.a_2 token) {
-        k.a_2 builder = new k.a_2(this);
+    public void showVerificationDialog(String verificationId, String phone, PhoneAuthProvider.ForceResendingToken token) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.verification_code_dialog, null);
         EditText codeInput = (EditText) view.findViewById(R.id.code);
         Button verifyButton = (Button) view.findViewById(R.id.verify);
@@ -359,16 +367,15 @@ public class RegisterActivity extends l {
                 progressDialog.setTitle("Verifying code...");
                 progressDialog.show();
 
-                u credential = b.e.c.k.v.a(verificationId, codeInput.getText().toString());
+                PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, codeInput.getText().toString());
                 signInWithCredential(RegisterActivity.this, credential);
             }
         });
 
-        builder.a_5.z = view;
-        builder.a_5.y = 0;
+        builder.setView(view);
         // Not cancelable, so the user must verify or resend.
-        builder.a_5.E = false;
-        dialog = builder.a();
+        builder.setCancelable(false);
+        dialog = builder.create();
         dialog.show();
     }
 
@@ -377,20 +384,20 @@ public class RegisterActivity extends l {
      * first send, which uses the picker's full number; the two differ if another country is
      * chosen.
      */
-    public void sendVerificationCode(String phone, b.e.c.k.v.a_2 token) {
-        b.e.c.k.v.a().a(b.a.a.a.a_2.a("+88", phone), 60L, TimeUnit.SECONDS, this,
-                new b.e.c.k.v.b_2() {
+    public void sendVerificationCode(String phone, PhoneAuthProvider.ForceResendingToken token) {
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(Builders.concat("+88", phone), 60L, TimeUnit.SECONDS, this,
+                new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
                     // Auto-retrieved or instant verification skips the dialog and signs in
                     // directly.
                     @Override
-                    public void a(u credential) {
+                    public void onVerificationCompleted(PhoneAuthCredential credential) {
                         Log.d("dahook", "verified");
 
                         signInWithCredential(RegisterActivity.this, credential);
                     }
 
                     @Override
-                    public void a(e_2 e) {
+                    public void onVerificationFailed(FirebaseException e) {
                         Log.w("dahook", "onVerificationFailed", e);
 
                         // every failure type is handled alike below
@@ -408,9 +415,9 @@ public class RegisterActivity extends l {
                     // A code was sent: open the entry dialog with the new verification id and
                     // resend token.
                     @Override
-                    public void a(String s, b.e.c.k.v.a_2 forceResendingToken) {
+                    public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
                         progressDialog.dismiss();
-                        Toast.makeText(RegisterActivity.this, b.a.a.a.a_2.a("Verification code sent to ")
+                        Toast.makeText(RegisterActivity.this, Builders.newStringBuilder("Verification code sent to ")
                                 .append(phoneInput.getText().toString()).toString(), Toast.LENGTH_SHORT).show();
                         showVerificationDialog(s, phone, forceResendingToken);
                     }
@@ -422,17 +429,17 @@ public class RegisterActivity extends l {
      * token is passed, so this always starts a fresh verification.
      */
     public void startPhoneVerification() {
-        b.e.c.k.v.a().a(countryPicker.getFullNumberWithPlus(), 60L, TimeUnit.SECONDS, this,
-                new b.e.c.k.v.b_2() {
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(countryPicker.getFullNumberWithPlus(), 60L, TimeUnit.SECONDS, this,
+                new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
                     @Override
-                    public void a(u credential) {
+                    public void onVerificationCompleted(PhoneAuthCredential credential) {
                         Log.d("dahook", "verified");
 
                         signInWithCredential(RegisterActivity.this, credential);
                     }
 
                     @Override
-                    public void a(e_2 e) {
+                    public void onVerificationFailed(FirebaseException e) {
                         Log.w("dahook", "onVerificationFailed", e);
 
                         // every failure type is handled alike below
@@ -448,9 +455,9 @@ public class RegisterActivity extends l {
                     }
 
                     @Override
-                    public void a(String s, b.e.c.k.v.a_2 forceResendingToken) {
+                    public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
                         progressDialog.dismiss();
-                        Toast.makeText(RegisterActivity.this, b.a.a.a.a_2.a("Verification code sent to ").append(phoneInput.getText().toString()).toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(RegisterActivity.this, Builders.newStringBuilder("Verification code sent to ").append(phoneInput.getText().toString()).toString(), Toast.LENGTH_SHORT).show();
                         // The raw phone text is passed on, which is what a resend will prefix with
                         // "+88".
                         showVerificationDialog(s, phoneInput.getText().toString(), forceResendingToken);
@@ -462,7 +469,7 @@ public class RegisterActivity extends l {
      * Static helper so the anonymous callbacks can sign in. The result goes to
      * RegisterVerifyListener, bound to this activity's lifecycle.
      */
-    public static void signInWithCredential(RegisterActivity activity, u credential) {
-        activity.auth.a(credential).a(activity, new RegisterVerifyListener(activity));
+    public static void signInWithCredential(RegisterActivity activity, PhoneAuthCredential credential) {
+        activity.auth.signInWithCredential(credential).addOnCompleteListener(activity, new RegisterVerifyListener(activity));
     }
 }

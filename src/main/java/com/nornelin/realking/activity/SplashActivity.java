@@ -1,6 +1,6 @@
 package com.nornelin.realking.activity;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 import a.b.k.v;
 
 import android.content.Intent;
@@ -13,13 +13,13 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import app.verification.SplashRedirect;
-import b.a.b.n;
-import b.a.b.o;
-import b.a.b.p;
-import b.a.b.r;
-import b.a.b.u;
+import b.a.b.Request;
+import b.a.b.RequestQueue;
+import b.a.b.Response;
+import b.a.b.RetryPolicy;
+import b.a.b.VolleyError;
 import b.a.b.w.f_2;
-import b.a.b.w.i;
+import b.a.b.w.StringRequest;
 
 import com.nornelin.realking.R;
 
@@ -32,9 +32,9 @@ import org.json.JSONObject;
 /**
  * Launch screen: compares the installed version with the server's latest before moving on.
  */
-public class SplashActivity extends l {
+public class SplashActivity extends AppCompatActivity {
 
-    public boolean firstLaunch = true;
+    public boolean shouldRedirect = true;
     public SharedPreferences prefs;
 
     @Override
@@ -45,7 +45,7 @@ public class SplashActivity extends l {
         Window window = this.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(a.h.e.a_2.a(getApplicationContext(), R.color.colorPrimaryDark));
+        window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
 
         prefs = this.getSharedPreferences("com.example.app", this.MODE_PRIVATE);
 
@@ -57,8 +57,8 @@ public class SplashActivity extends l {
      * equal, so any difference, even an older server value, sends the user to the update screen.
      */
     public void checkAppVersion() {
-        n request = new f_2(0, "https://api.example/service/get_app_version.php", null,
-                new p.b_2<JSONArray>() {
+        Request request = new f_2(0, "https://api.example/service/get_app_version.php", null,
+                new StartupTask(this) {
                     @Override
                     public void a(JSONArray response) {
                         Log.d("app_version_check", response.toString());
@@ -82,15 +82,15 @@ public class SplashActivity extends l {
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void a(VolleyError error) {
                 error.printStackTrace();
             }
         });
 
-        o requestQueue = v.b(this);
-        request.m = new r() {
+        RequestQueue requestQueue = v.b(this);
+        request.m = new RetryPolicy() {
             @Override
             public int a() {
                 return 50000;
@@ -102,7 +102,7 @@ public class SplashActivity extends l {
             }
 
             @Override
-            public void a(u volleyError) {
+            public void a(VolleyError volleyError) {
             }
         };
         requestQueue.a(request);
@@ -114,8 +114,8 @@ public class SplashActivity extends l {
      * splash stays.
      */
     public void fetchProfileData() {
-        n profileDataRequest = new i(1, "https://api.example/service/get_profile_data.php",
-                new p.b_2<String>() {
+        Request profileDataRequest = new StringRequest(1, "https://api.example/service/get_profile_data.php",
+                new Response.Listener<String>() {
                     @Override public void a(String response) {
                         Log.d("profile_data", response);
                         try {
@@ -131,9 +131,9 @@ public class SplashActivity extends l {
                             finish();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void a(VolleyError error) {
             }
         }) {
             @Override public Map<String, String> d() {
@@ -144,8 +144,8 @@ public class SplashActivity extends l {
             }
         };
 
-        o requestQueue = v.b(this);
-        profileDataRequest.m = new r() {
+        RequestQueue requestQueue = v.b(this);
+        profileDataRequest.m = new RetryPolicy() {
             @Override
             public int a() {
                 return 50000;
@@ -157,9 +157,22 @@ public class SplashActivity extends l {
             }
 
             @Override
-            public void a(u volleyError) {
+            public void a(VolleyError volleyError) {
             }
         };
         requestQueue.a(profileDataRequest);
+    }
+
+    /**
+     * The version-check listener. It keeps its activity in a field of its own, since SplashRedirect,
+     * built from it, cannot reach the enclosing instance.
+     */
+    public abstract class StartupTask implements Response.Listener<JSONArray> {
+
+        public final SplashActivity activity;
+
+        public StartupTask(SplashActivity activity) {
+            this.activity = activity;
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.nornelin.realking.activity;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,15 +10,16 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import b.e.b.a.a.b_2;
+import app.util.Builders;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.nornelin.realking.R;
 
 /**
  * Shows the terms and returns to whichever screen opened it, chosen by the "from" extra.
  */
-public class TermsActivity extends l {
+public class TermsActivity extends AppCompatActivity {
 
     public TextView backButton;
     public String source = "";
@@ -51,7 +53,7 @@ public class TermsActivity extends l {
         Window window = this.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(a.h.e.a_2.a(getApplicationContext(), R.color.colorPrimaryDark));
+        window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -67,8 +69,8 @@ public class TermsActivity extends l {
         });
 
         adView = (AdView) findViewById(R.id.adView);
-        adView.a(b.a.a.a.a_2.a());
-        adView.setAdListener(new b_2() {
+        adView.a(Builders.newAdRequest());
+        adView.setAdListener(new AdListener() {
             @Override
             public void a() {}
 

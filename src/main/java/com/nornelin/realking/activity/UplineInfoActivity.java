@@ -1,7 +1,5 @@
 package com.nornelin.realking.activity;
 
-import a.b.k.v;
-
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,7 +24,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.nornelin.realking.R;
@@ -112,7 +112,7 @@ public class UplineInfoActivity extends AppCompatActivity {
                 }
             };
 
-            RequestQueue queue = v.b(this);
+            RequestQueue queue = Volley.newRequestQueue(this);
 
         request.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -202,7 +202,7 @@ public class UplineInfoActivity extends AppCompatActivity {
                 }
             };
 
-            RequestQueue queue = v.b(this);
+            RequestQueue queue = Volley.newRequestQueue(this);
 
         request.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -284,7 +284,7 @@ public class UplineInfoActivity extends AppCompatActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(),R.color.colorPrimaryDark));
 
-            getSharedPreferences("com.example.prefs", MODE_PRIVATE);
+            getSharedPreferences("com.example.app", MODE_PRIVATE);
 
 
             progressDialog = new ProgressDialog(UplineInfoActivity.this);
@@ -347,7 +347,7 @@ public class UplineInfoActivity extends AppCompatActivity {
             AdRequest adRequest = Builders.newAdRequest();
             adView.loadAd(adRequest);
 
-            adView.setAdListener(new b.e.b.a.a.b() {
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void a() {
                 }

@@ -1,7 +1,5 @@
 package com.nornelin.realking.activity;
 
-import a.b.k.v;
-
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -27,6 +25,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.nornelin.realking.R;
 
@@ -81,7 +80,7 @@ public class UploadPhotoActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = v.b(this);
+        RequestQueue queue = Volley.newRequestQueue(this);
 
         request.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -174,7 +173,7 @@ public class UploadPhotoActivity extends AppCompatActivity {
         uploadButton = (Button) findViewById(R.id.upload);
         imagePreviewButton = (ImageView) findViewById(R.id.image);
         profileImageView = (ImageView) findViewById(R.id.profile_image);
-        prefs = getSharedPreferences("com.example.prefs",MODE_PRIVATE);
+        prefs = getSharedPreferences("com.example.app",MODE_PRIVATE);
         progressDialog = new ProgressDialog(UploadPhotoActivity.this);
 
         imagePreviewButton.setOnClickListener(new View.OnClickListener() {

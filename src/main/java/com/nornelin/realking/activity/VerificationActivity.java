@@ -97,7 +97,7 @@ public class VerificationActivity extends AppCompatActivity {
 
         auth = FirebaseAuth.getInstance();
 
-        prefs = getSharedPreferences("com.example.prefs",MODE_PRIVATE);
+        prefs = getSharedPreferences("com.example.app",MODE_PRIVATE);
         progressDialog = new ProgressDialog(VerificationActivity.this);
         Toast.makeText(VerificationActivity.this,Builders.newStringBuilder("Verification code sent to ").append(phoneNumber).toString(),Toast.LENGTH_SHORT).show();
         resendVerificationCode();

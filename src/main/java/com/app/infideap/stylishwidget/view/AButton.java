@@ -1,7 +1,7 @@
 package com.app.infideap.stylishwidget.view;
 
-import a.b.j;
-import a.b.p.f_2;
+import androidx.appcompat.R;
+import androidx.appcompat.widget.AppCompatButton;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -12,7 +12,7 @@ import b.b.a.a.a.a_2;
 /**
  * Button that applies the text style from the TextAppearance attributes when it is created.
  */
-public class AButton  extends f_2 {
+public class AButton  extends AppCompatButton {
 
     public AButton(Context context) {
         super(context);
@@ -36,9 +36,9 @@ public class AButton  extends f_2 {
             return;
         }
 
-        final TypedArray appearance = context.obtainStyledAttributes(attrs, j.TextAppearance);
+        final TypedArray appearance = context.obtainStyledAttributes(attrs, R.styleable.TextAppearance);
         // Defaults to bold (1) when no textStyle is given.
-        setTextStyle(appearance.getInt(j.TextAppearance_android_textStyle, 1));
+        setTextStyle(appearance.getInt(R.styleable.TextAppearance_android_textStyle, 1));
         // The TypedArray must be recycled after reading; reading it afterwards is invalid.
         appearance.recycle();
 

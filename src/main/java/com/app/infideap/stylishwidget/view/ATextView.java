@@ -1,6 +1,6 @@
 package com.app.infideap.stylishwidget.view;
 
-import a.b.j;
+import androidx.appcompat.R;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -46,9 +46,9 @@ public class ATextView extends android.widget.TextView {
             return;
         }
 
-        final TypedArray appearance = context.obtainStyledAttributes(attrs, j.TextAppearance);
+        final TypedArray appearance = context.obtainStyledAttributes(attrs, R.styleable.TextAppearance);
         // Unlike AButton, the default here is normal rather than bold.
-        setTextStyle(appearance.getInt(j.TextAppearance_android_textStyle, Typeface.NORMAL));
+        setTextStyle(appearance.getInt(R.styleable.TextAppearance_android_textStyle, Typeface.NORMAL));
         appearance.recycle();
 
     }
