@@ -1,55 +1,13 @@
 package com.nornelin.realking.activity;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
-
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
-import android.widget.TextView;
-
-import app.util.Builders;
-
-import com.google.android.gms.ads.AdView;
 import com.nornelin.realking.R;
 
 /**
- * Tells about the app, with a banner; back returns to HomeActivity.
+ * Tells about the app.
  */
-public class AboutActivity extends AppCompatActivity {
+public class AboutActivity extends DrawerScreenActivity {
 
-    public TextView backButton;
-    public AdView adView;
-
-    @Override
-    public void onBackPressed() {
-        Intent intent = new Intent(AboutActivity.this, HomeActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent);
-        finish();
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_about);
-
-        Window window = this.getWindow();
-        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
-
-        backButton = (TextView) findViewById(R.id.back);
-        backButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-
-        adView = (AdView) findViewById(R.id.adView);
-        adView.loadAd(Builders.newAdRequest());
+    public AboutActivity() {
+        super(R.layout.activity_about);
     }
 }
