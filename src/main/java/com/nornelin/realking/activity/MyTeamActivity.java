@@ -99,7 +99,7 @@ public class MyTeamActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 progressDialog.show();
                 members.clear();
-                adapter.notifyDataSetChanged();
+                memberAdapter.notifyDataSetChanged();
                 int level = i+1;
                 loadLevel(""+level);
             }

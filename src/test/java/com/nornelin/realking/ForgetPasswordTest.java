@@ -1,0 +1,70 @@
+package com.nornelin.realking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.nornelin.realking.activity.ForgetPasswordActivity;
+import com.nornelin.realking.activity.NewPasswordActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+public class ForgetPasswordTest extends ScreenTest {
+
+    /** Asks for a code for email and returns the code dialog once it shows. */
+    static Dialog requestCode(ForgetPasswordActivity forget, String email) {
+        forget.emailInput.setText(email);
+        forget.recoverButton.performClick();
+        waitUntil(() -> forget.verificationDialog != null && forget.verificationDialog.isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String smsCode(String phone) {
+        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("SMS");
+        String line = sms.get(sms.size() - 1).msg;
+        assertTrue(line, line.startsWith("To " + phone + ": "));
+        return line.substring(("To " + phone + ": ").length(), line.indexOf(" is your"));
+    }
+
+    @Test
+    public void opensNewPasswordAfterTheRightCode() {
+        ForgetPasswordActivity forget = start(ForgetPasswordActivity.class);
+        Dialog dialog = requestCode(forget, "karima@example.com");
+        assertEquals("Verification code sent to +8801711000002", toast());
+
+        ((EditText) dialog.findViewById(R.id.code)).setText(smsCode("+8801711000002"));
+        dialog.findViewById(R.id.verify).performClick();
+        Intent next = nextStarted(forget);
+        assertEquals(NewPasswordActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("karima@example.com", next.getStringExtra("email"));
+        assertEquals("+8801711000002", next.getStringExtra("number"));
+        assertEquals("1002", next.getStringExtra("userID"));
+    }
+
+    @Test
+    public void refusesEmptyOrUnknownEmailAndWrongCode() {
+        ForgetPasswordActivity forget = start(ForgetPasswordActivity.class);
+        forget.recoverButton.performClick();
+        assertEquals("Please enter your email", toast());
+        forget.emailInput.setText("nobody@example.com");
+        forget.recoverButton.performClick();
+        waitUntil(() -> "No account is associated with this email.".equals(toast()));
+        assertNull(forget.verificationDialog);
+
+        Dialog dialog = requestCode(forget, "karima@example.com");
+        String code = smsCode("+8801711000002");
+        ((EditText) dialog.findViewById(R.id.code)).setText(code.equals("000000") ? "111111" : "000000");
+        dialog.findViewById(R.id.verify).performClick();
+        waitUntil(() -> "Wrong verification ocde. Please try again.".equals(toast()));
+        assertNull(Shadows.shadowOf(forget).peekNextStartedActivity());
+    }
+}
