@@ -11,6 +11,8 @@ import android.content.SharedPreferences;
 import backend.BackendServer;
 import backend.Wait;
 
+import com.bumptech.glide.Glide;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,6 +38,8 @@ public abstract class ScreenTest {
 
     @Before
     public void startBackend() {
+        // Glide is one per JVM: a fresh one keeps each test's images and caches apart.
+        Glide.tearDown();
         BackendServer.start();
         BackendServer.reset();
     }
