@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.nornelin.realking.activity.HomeActivity;
 
-import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -20,8 +19,7 @@ public class DrawerScreensTest extends ScreenTest {
         logIn("1001");
         HomeActivity home = start(HomeActivity.class);
         for (String title : new String[]{"Watch Video", "Withdraw", "About", "Service"}) {
-            int item = Arrays.asList(home.drawerTitles).indexOf(title);
-            home.drawerList.performItemClick(null, item, item);
+            openDrawerItem(home, title);
             Intent intent = nextStarted(home);
             Activity screen = start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
             assertEquals(title, ((TextView) screen.findViewById(R.id.title)).getText().toString());

@@ -2,7 +2,6 @@ package com.nornelin.realking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -11,12 +10,10 @@ import android.widget.EditText;
 import com.nornelin.realking.activity.ForgetPasswordActivity;
 import com.nornelin.realking.activity.NewPasswordActivity;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 public class ForgetPasswordTest extends ScreenTest {
 
@@ -26,13 +23,6 @@ public class ForgetPasswordTest extends ScreenTest {
         forget.recoverButton.performClick();
         waitUntil(() -> forget.verificationDialog != null && forget.verificationDialog.isShowing());
         return ShadowDialog.getLatestDialog();
-    }
-
-    static String smsCode(String phone) {
-        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("SMS");
-        String line = sms.get(sms.size() - 1).msg;
-        assertTrue(line, line.startsWith("To " + phone + ": "));
-        return line.substring(("To " + phone + ": ").length(), line.indexOf(" is your"));
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.nornelin.realking.activity.HomeActivity;
 import com.nornelin.realking.activity.MyNetworkActivity;
 
-import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -18,8 +17,7 @@ public class MyNetworkTest extends ScreenTest {
         logIn("1001");
         HomeActivity home = start(HomeActivity.class);
         settle();
-        int item = Arrays.asList(home.drawerTitles).indexOf("My Network");
-        home.drawerList.performItemClick(null, item, item);
+        openDrawerItem(home, "My Network");
         Intent intent = nextStarted(home);
         MyNetworkActivity network = start(MyNetworkActivity.class, intent);
         waitUntil(() -> !network.progressDialog.isShowing());

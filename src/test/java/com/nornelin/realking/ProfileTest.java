@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.nornelin.realking.activity.HomeActivity;
 import com.nornelin.realking.activity.ProfileActivity;
 
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -27,9 +26,8 @@ public class ProfileTest extends ScreenTest {
         logIn("1002");
         home = start(HomeActivity.class);
         settle();
-        int item = Arrays.asList(home.drawerTitles).indexOf("My Profile");
         home.menuButton.performClick();
-        home.drawerList.performItemClick(null, item, item);
+        openDrawerItem(home, "My Profile");
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         return prompt;

@@ -14,16 +14,11 @@ import androidx.appcompat.app.AlertDialog;
 import com.nornelin.realking.activity.HomeActivity;
 import com.nornelin.realking.activity.RegisterActivity;
 
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 public class RegisterTest extends ScreenTest {
 
@@ -54,14 +49,11 @@ public class RegisterTest extends ScreenTest {
     }
 
     /** Waits for the code dialog and enters code, or the code the SMS brought when code is null. */
-    private static void enterCode(String code) {
+    private static void enterCode(RegisterActivity a, String code) {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (code == null) {
-            List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("SMS");
-            Matcher m = Pattern.compile(": (\\d{6}) is your").matcher(sms.get(sms.size() - 1).msg);
-            assertTrue(m.find());
-            code = m.group(1);
+            code = smsCode(a.countryPicker.getFullNumberWithPlus());
         }
         ((EditText) dialog.findViewById(R.id.code)).setText(code);
         dialog.findViewById(R.id.verify).performClick();
@@ -73,7 +65,7 @@ public class RegisterTest extends ScreenTest {
         waitUntil(() -> a.interstitialAd.a());
         fill(a, "1001", "ruma@example.com");
         submit(a);
-        enterCode(null);
+        enterCode(a, null);
         assertEquals("Verification code sent to 1711000099", toast());
         assertEquals(HomeActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         assertEquals("Verification successful", toast());
@@ -117,12 +109,12 @@ public class RegisterTest extends ScreenTest {
 
         fill(a, "1001", "rahim@example.com");
         submit(a);
-        enterCode(null);
+        enterCode(a, null);
         waitUntil(() -> "This number or email is already registered. Please login using this number.".equals(toast()));
 
         fill(a, "1001", "ruma@example.com");
         submit(a);
-        enterCode("wrong");
+        enterCode(a, "wrong");
         settle();
         assertEquals("Wrong verification ocde. Please try again.", toast());
         assertNull(Shadows.shadowOf(a).getNextStartedActivity());

@@ -1,5 +1,6 @@
 package com.nornelin.realking;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import backend.BackendServer;
 import backend.Wait;
 
 import com.bumptech.glide.Glide;
+import com.nornelin.realking.activity.HomeActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,7 +22,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -28,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -92,6 +99,21 @@ public abstract class ScreenTest {
         try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** The code in the latest SMS, which must be to phone. */
+    protected static String smsCode(String phone) {
+        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("SMS");
+        Matcher m = Pattern.compile("To (.+): (\\d{6}) is your verification code").matcher(sms.get(sms.size() - 1).msg);
+        assertTrue(m.matches());
+        assertEquals(phone, m.group(1));
+        return m.group(2);
+    }
+
+    /** Clicks the item titled title in Home's drawer. */
+    protected static void openDrawerItem(HomeActivity home, String title) {
+        int item = Arrays.asList(home.drawerTitles).indexOf(title);
+        home.drawerList.performItemClick(null, item, item);
     }
 
     protected static String toast() {

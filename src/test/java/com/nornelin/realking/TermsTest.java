@@ -6,7 +6,6 @@ import com.nornelin.realking.activity.HomeActivity;
 import com.nornelin.realking.activity.RegisterActivity;
 import com.nornelin.realking.activity.TermsActivity;
 
-import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -25,8 +24,7 @@ public class TermsTest extends ScreenTest {
 
         logIn("1001");
         HomeActivity home = start(HomeActivity.class);
-        int item = Arrays.asList(home.drawerTitles).indexOf("Terms & Conditions");
-        home.drawerList.performItemClick(null, item, item);
+        openDrawerItem(home, "Terms & Conditions");
         assertEquals(HomeActivity.class.getName(), backFrom(start(TermsActivity.class, nextStarted(home))));
     }
 }

@@ -1,7 +1,6 @@
 package com.nornelin.realking;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -9,15 +8,11 @@ import android.widget.EditText;
 import com.nornelin.realking.activity.HomeActivity;
 import com.nornelin.realking.activity.VerificationActivity;
 
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class VerificationTest extends ScreenTest {
@@ -31,10 +26,7 @@ public class VerificationTest extends ScreenTest {
         VerificationActivity a = start(VerificationActivity.class, form);
         waitUntil(() -> ShadowToast.shownToastCount() >= 2);
         assertEquals("Verification code sent to +8801711000099", toast());
-        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("SMS");
-        Matcher m = Pattern.compile("To \\+8801711000099: (\\d{6}) is your").matcher(sms.get(sms.size() - 1).msg);
-        assertTrue(m.find());
-        ((EditText) a.findViewById(R.id.code)).setText(m.group(1));
+        ((EditText) a.findViewById(R.id.code)).setText(smsCode("+8801711000099"));
         a.findViewById(R.id.verify).performClick();
         assertEquals(HomeActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         assertEquals("1008", prefs().getString("userID", ""));
