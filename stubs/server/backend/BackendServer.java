@@ -59,7 +59,7 @@ import org.json.JSONObject;
  */
 public final class BackendServer {
 
-    public static final String IMAGE_URL = "http://earnapp.example/api/images/";
+    public static final String IMAGE_URL = "https://earnapp.example/api/images/";
     static final int[] LEVEL_POINTS = {50, 25, 15, 10, 5, 5};
     static final String[][] KINDS = {
             {"refer", "refer_point"}, {"video_watch", "video_watch_point"},

@@ -106,8 +106,8 @@ public class RegisterVerifyListener implements OnCompleteListener<b.e.c.k.c_2> {
                 }
 
                 @Override
-                public void a(VolleyError volleyError) {
-
+                public void a(VolleyError volleyError) throws VolleyError {
+                    throw volleyError;
                 }
             };
             // The progress dialog is only dismissed when a response arrives, so it stays up if the

@@ -94,8 +94,8 @@ public class VerificationListener implements OnCompleteListener<b.e.c.k.c_2> {
                 }
 
                 @Override
-                public void a(VolleyError volleyError) {
-
+                public void a(VolleyError volleyError) throws VolleyError {
+                    throw volleyError;
                 }
             };
             requestQueue.a(stringRequest);

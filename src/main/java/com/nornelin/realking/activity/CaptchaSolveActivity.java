@@ -178,7 +178,7 @@ public class CaptchaSolveActivity extends AppCompatActivity {
         Date date = Calendar.getInstance().getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         final String strDate = dateFormat.format(date);
-        Request volleyRequest=new StringRequest(1, "http://earnapp.example/api/today_captcha_solve.php", new Response.Listener() {
+        Request volleyRequest=new StringRequest(1, "https://earnapp.example/api/today_captcha_solve.php", new Response.Listener() {
             @Override
             public void a(Object responseObject) {
                 String response = (String) responseObject;
@@ -220,15 +220,15 @@ public class CaptchaSolveActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(VolleyError error) {
-
+            public void a(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         volleyQueue.a(volleyRequest);
     }
 
     public void loadProfile(){
-        Request volleyRequest=new StringRequest(1, "http://earnapp.example/api/get_profile_data.php", new Response.Listener() {
+        Request volleyRequest=new StringRequest(1, "https://earnapp.example/api/get_profile_data.php", new Response.Listener() {
             @Override
             public void a(Object responseObject) {
                 String response = (String) responseObject;
@@ -275,8 +275,8 @@ public class CaptchaSolveActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(VolleyError error) {
-
+            public void a(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         volleyQueue.a(volleyRequest);
@@ -287,7 +287,7 @@ public class CaptchaSolveActivity extends AppCompatActivity {
         Date date = Calendar.getInstance().getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         final String strDate = dateFormat.format(date);
-        Request volleyRequest=new StringRequest(1, "http://earnapp.example/api/captcha_solve.php", new Response.Listener() {
+        Request volleyRequest=new StringRequest(1, "https://earnapp.example/api/captcha_solve.php", new Response.Listener() {
             @Override
             public void a(Object responseObject) {
                 Log.d("update_reward", (String) responseObject);
@@ -324,8 +324,8 @@ public class CaptchaSolveActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(VolleyError error) {
-
+            public void a(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         volleyQueue.a(volleyRequest);

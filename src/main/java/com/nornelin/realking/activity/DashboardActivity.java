@@ -126,7 +126,7 @@ public class DashboardActivity extends AppCompatActivity {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         final String strDate = dateFormat.format(date);
 
-        Request volleyRequest=new StringRequest(1, "http://earnapp.example/api/get_today_income.php", new Response.Listener() {
+        Request volleyRequest=new StringRequest(1, "https://earnapp.example/api/get_today_income.php", new Response.Listener() {
             @Override
             public void a(Object responseObject) {
                 String response = (String) responseObject;
@@ -232,14 +232,14 @@ public class DashboardActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(VolleyError error) {
-
+            public void a(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         volleyQueue.a(volleyRequest);
     }
     public void loadProfile(){
-        Request volleyRequest=new StringRequest(1, "http://earnapp.example/api/get_profile_data.php", new Response.Listener() {
+        Request volleyRequest=new StringRequest(1, "https://earnapp.example/api/get_profile_data.php", new Response.Listener() {
             @Override
             public void a(Object responseObject) {
                 String response = (String) responseObject;
@@ -305,8 +305,8 @@ public class DashboardActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(VolleyError error) {
-
+            public void a(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         volleyQueue.a(volleyRequest);

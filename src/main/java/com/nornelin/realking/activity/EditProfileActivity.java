@@ -68,7 +68,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
     public void loadProfile() {
 
-        StringRequest registerRequest = new StringRequest(Request.Method.POST, "http://api.example/app/get_profile_data.php", new Response.Listener<String>() {
+        StringRequest registerRequest = new StringRequest(Request.Method.POST, "https://api.example/app/get_profile_data.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -123,8 +123,8 @@ public class EditProfileActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -144,7 +144,7 @@ public class EditProfileActivity extends AppCompatActivity {
         RadioButton radioButton = findViewById(checkedButton);
         gender = radioButton.getText().toString();
 
-        StringRequest registerRequest = new StringRequest(Request.Method.POST, "http://api.example/app/update_user.php", new Response.Listener<String>() {
+        StringRequest registerRequest = new StringRequest(Request.Method.POST, "https://api.example/app/update_user.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("volley_response", response);
@@ -194,8 +194,8 @@ public class EditProfileActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -210,7 +210,7 @@ public class EditProfileActivity extends AppCompatActivity {
     }
 
         public void uploadPhoto(){
-        StringRequest uploadPhotoRequest = new StringRequest(Request.Method.POST, "http://api.example/app/upload_user_image.php", new Response.Listener<String>() {
+        StringRequest uploadPhotoRequest = new StringRequest(Request.Method.POST, "https://api.example/app/upload_user_image.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("profile_photo_update",response);
@@ -250,8 +250,8 @@ public class EditProfileActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override

@@ -96,7 +96,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
     }
 
     public void recoverPassword() {
-        Request stringRequest = new StringRequest(1, "http://backend.example/service/recover_password.php",
+        Request stringRequest = new StringRequest(1, "https://backend.example/service/recover_password.php",
                 new Response.Listener() {
                     @Override
                     public void a(Object result) {
@@ -148,8 +148,8 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b.a.b.VolleyError volleyError) {
-
+            public void a(b.a.b.VolleyError volleyError) throws b.a.b.VolleyError {
+                throw volleyError;
             }
         };
 

@@ -314,7 +314,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public void loadProfile() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://app-server.example/service/get_profile_data.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://app-server.example/service/get_profile_data.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 loadTodayIncome();
@@ -403,7 +403,7 @@ public class HomeActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         queue.add(request);
@@ -416,7 +416,7 @@ public class HomeActivity extends AppCompatActivity {
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
         final String date = df.format(d);
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://app-server.example/service/get_today_income.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://app-server.example/service/get_today_income.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -549,7 +549,7 @@ public class HomeActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         queue.add(request);
@@ -557,7 +557,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public void verifyPassword(final String password) {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://app-server.example/service/get_profile_data.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://app-server.example/service/get_profile_data.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -604,7 +604,7 @@ public class HomeActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         queue.add(request);

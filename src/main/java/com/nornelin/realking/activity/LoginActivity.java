@@ -198,7 +198,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public void login() {
-        Request stringRequest = new StringRequest(1, "http://backend.example/service/login_user.php",
+        Request stringRequest = new StringRequest(1, "https://backend.example/service/login_user.php",
                 new Response.Listener() {
                     @Override
                     public void a(Object result) {
@@ -253,8 +253,8 @@ public class LoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(VolleyError volleyError) {
-
+            public void a(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         };
 

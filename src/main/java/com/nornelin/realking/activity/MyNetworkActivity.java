@@ -125,7 +125,7 @@ public class MyNetworkActivity extends AppCompatActivity {
 
 
     public void loadLevelMembers() {
-        Request stringRequest = new StringRequest(1, "http://backend.example/service/get_level_members.php",
+        Request stringRequest = new StringRequest(1, "https://backend.example/service/get_level_members.php",
                 new Response.Listener() {
                     @Override
                     public void a(Object result) {
@@ -225,8 +225,8 @@ public class MyNetworkActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(VolleyError volleyError) {
-
+            public void a(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         };
         queue.a(stringRequest);

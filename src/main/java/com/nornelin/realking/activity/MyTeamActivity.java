@@ -144,7 +144,7 @@ public class MyTeamActivity extends AppCompatActivity {
 
     // Loads the member ids of the chosen level and then each member's profile
     public void loadLevel(final String level){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://api.example/service/get_level_data.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://api.example/service/get_level_data.php",
                 new Response.Listener<String>() {
                     @Override
                     public void a(String response) {
@@ -194,7 +194,8 @@ public class MyTeamActivity extends AppCompatActivity {
                 return 50000;
             }
             @Override
-            public void a(VolleyError error) {
+            public void a(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
@@ -203,7 +204,7 @@ public class MyTeamActivity extends AppCompatActivity {
     }
 
     public void addMember(final String id){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://api.example/service/get_profile_data.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://api.example/service/get_profile_data.php",
                 new Response.Listener<String>() {
                     @Override
                     public void a(String response) {
@@ -220,7 +221,7 @@ public class MyTeamActivity extends AppCompatActivity {
                                     jsonObject.getString("user_name"),
                                     jsonObject.getString("user_number"),
                                     jsonObject.getString("user_country"),
-                                    "http://media.example/service/user_image"+ jsonObject.getString("user_image")));
+                                    "https://media.example/service/user_image"+ jsonObject.getString("user_image")));
                             memberAdapter.notifyItemInserted(members.size() - 1);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -253,7 +254,8 @@ public class MyTeamActivity extends AppCompatActivity {
                 return 50000;
             }
             @Override
-            public void a(VolleyError error) {
+            public void a(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 

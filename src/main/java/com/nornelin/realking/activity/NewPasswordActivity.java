@@ -133,7 +133,7 @@ public class NewPasswordActivity extends AppCompatActivity {
     }
 
     public void updatePassword(){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://api.example/service/update_password.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://api.example/service/update_password.php",
                 new Response.Listener<String>() {
                     @Override
                     public void a(String response) {
@@ -175,7 +175,8 @@ public class NewPasswordActivity extends AppCompatActivity {
                 return 50000;
             }
             @Override
-            public void a(VolleyError error) {
+            public void a(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 

@@ -126,7 +126,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     public void loadProfile(){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://api.example/service/get_profile_data.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://api.example/service/get_profile_data.php",
                 new Response.Listener<String>() {
                     @Override
                     public void a(String response) {
@@ -182,7 +182,8 @@ public class ProfileActivity extends AppCompatActivity {
                 return 50000;
             }
             @Override
-            public void a(VolleyError error) {
+            public void a(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 

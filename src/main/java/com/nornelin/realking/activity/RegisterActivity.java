@@ -319,7 +319,7 @@ public class RegisterActivity extends AppCompatActivity {
 
         RequestQueue requestQueue = v.b(this);
         // Timeout hooks returning 50000 (ms, by Volley's convention) for both values; the retry
-        // hook does nothing.
+        // hook gives up at once.
         request.m = new RetryPolicy() {
             @Override
             public int a() {
@@ -332,7 +332,8 @@ public class RegisterActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b.a.b.VolleyError volleyError) {
+            public void a(b.a.b.VolleyError volleyError) throws b.a.b.VolleyError {
+                throw volleyError;
             }
         };
         requestQueue.a(request);

@@ -102,7 +102,8 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(VolleyError volleyError) {
+            public void a(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         };
         requestQueue.a(request);
@@ -157,7 +158,8 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(VolleyError volleyError) {
+            public void a(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         };
         requestQueue.a(profileDataRequest);

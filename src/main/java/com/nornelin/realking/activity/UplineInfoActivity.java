@@ -70,7 +70,7 @@ public class UplineInfoActivity extends AppCompatActivity {
     public AlertDialog helplineDialog;
 
     public void loadProfile(final String id){
-            String url = "http://app-api.example/service/get_profile_data.php";
+            String url = "https://app-api.example/service/get_profile_data.php";
 
             StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
                 @Override
@@ -127,6 +127,7 @@ public class UplineInfoActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
             queue.add(request);
@@ -135,7 +136,7 @@ public class UplineInfoActivity extends AppCompatActivity {
 
         public void loadUplineInfo(final String id) {
 
-            String url = "http://app-api.example/service/get_upline_info.php";
+            String url = "https://app-api.example/service/get_upline_info.php";
 
             StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
                 @Override
@@ -217,6 +218,7 @@ public class UplineInfoActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
             queue.add(request);

@@ -46,7 +46,7 @@ public class UploadPhotoActivity extends AppCompatActivity {
     public SharedPreferences prefs;
 
     public void uploadImage(){
-        String url = "http://app-api.example/service/upload_user_image.php";
+        String url = "https://app-api.example/service/upload_user_image.php";
 
         StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
@@ -95,6 +95,7 @@ public class UploadPhotoActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         queue.add(request);
