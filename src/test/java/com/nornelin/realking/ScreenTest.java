@@ -116,6 +116,11 @@ public abstract class ScreenTest {
         home.drawerList.performItemClick(null, item, item);
     }
 
+    /** Makes the app's requests fail as with no network, until the next test starts the server again. */
+    protected static void offline() {
+        System.setProperty("backend.port", "1");
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
