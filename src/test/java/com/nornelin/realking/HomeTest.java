@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import backend.BackendServer;
 
 import com.nornelin.realking.activity.AboutActivity;
 import com.nornelin.realking.activity.CaptchaSolveActivity;
@@ -48,6 +51,37 @@ public class HomeTest extends ScreenTest {
         assertTexts(new String[]{"$0.055", "$0.020", "$0.002", "$0.005", "$0.002", "$0.010", "$0.005", "$0.003", "$0.008", "$0.110"},
                 home.todayReferralText, home.todayVideoText, home.todayCaptchaText, home.todayNewsText, home.todayBlogText,
                 home.todaySurveyText, home.todayEarnMoreText, home.todaySocialText, home.todayShoppingText, home.todayTotalText);
+    }
+
+    @Test
+    public void todaysTotalCountsKindsWithNoEarningsTodayAsZero() {
+        logIn("1006"); // earned today only by referral: 1007 joined under 1006
+        HomeActivity home = start(HomeActivity.class);
+        waitUntil(() -> !home.progressDialog.isShowing());
+        assertTexts(new String[]{"$0.050", "$0.000", "$0.050"}, home.todayReferralText, home.todayVideoText, home.todayTotalText);
+    }
+
+    @Test
+    public void failedLoadsAndPasswordChecksCloseTheDialogAndSaySo() {
+        logIn("1001");
+        offline();
+        HomeActivity offlineHome = start(HomeActivity.class);
+        waitUntil(() -> !offlineHome.progressDialog.isShowing());
+        assertEquals("Something went wrong. Please try again.", toast());
+
+        BackendServer.start();
+        logIn("9999"); // the server's answers are no user's data
+        ShadowToast.reset();
+        HomeActivity home = start(HomeActivity.class);
+        settle();
+        assertEquals("Something went wrong. Please try again.", toast());
+        ShadowToast.reset();
+        home.menuButton.performClick();
+        openDrawerItem(home, "My Profile");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.password)).setText("rahim123");
+        ShadowDialog.getLatestDialog().findViewById(R.id.see).performClick();
+        settle();
+        assertEquals("Something went wrong. Please try again.", toast());
     }
 
     @Test

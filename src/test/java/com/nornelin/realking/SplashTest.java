@@ -28,6 +28,13 @@ public class SplashTest extends ScreenTest {
     }
 
     @Test
+    public void failedVersionCheckSaysSo() {
+        offline();
+        start(SplashActivity.class);
+        waitUntil(() -> "Something went wrong. Please try again.".equals(toast()));
+    }
+
+    @Test
     public void otherVersionOpensUpdateScreenThatAsksForStorePage() {
         String version = System.setProperty("backend.version", "2.0");
         try {

@@ -71,6 +71,7 @@ public class HomeActivity extends AppCompatActivity {
     public AdView adView;
     public AlertDialog passwordDialog, helplineDialog;
     public double referIncome = 0.0;
+    public RequestQueue queue;
 
     public int drawerIcons[] = {
             R.drawable.ic_home,
@@ -313,6 +314,12 @@ public class HomeActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
+    }
+
     public void loadProfile() {
         StringRequest request = new StringRequest(Request.Method.POST, "https://app-server.example/service/get_profile_data.php", new Response.Listener<String>() {
             @Override
@@ -372,13 +379,15 @@ public class HomeActivity extends AppCompatActivity {
                 catch(Exception e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(HomeActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(HomeActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -389,7 +398,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -502,11 +511,11 @@ public class HomeActivity extends AppCompatActivity {
                     }
 
                     try {
-                        double todayTotal = object.getDouble("sum(refer)") + object.getDouble("sum(video_watch)") +
-                                object.getDouble("sum(captcha_solve)") + object.getDouble("sum(news_read)") +
-                                object.getDouble("sum(blog)") + object.getDouble("sum(survey)") +
-                                object.getDouble("sum(earn)") + object.getDouble("sum(social)") +
-                                object.getDouble("sum(shopping)");
+                        double todayTotal = object.optDouble("sum(refer)", 0) + object.optDouble("sum(video_watch)", 0) +
+                                object.optDouble("sum(captcha_solve)", 0) + object.optDouble("sum(news_read)", 0) +
+                                object.optDouble("sum(blog)", 0) + object.optDouble("sum(survey)", 0) +
+                                object.optDouble("sum(earn)", 0) + object.optDouble("sum(social)", 0) +
+                                object.optDouble("sum(shopping)", 0);
                         todayTotal = todayTotal / 1000.0;
                         todayTotalText.setText("$" + String.format("%.3f", todayTotal));
                     }
@@ -517,13 +526,15 @@ public class HomeActivity extends AppCompatActivity {
                 catch(Exception e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(HomeActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(HomeActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -535,7 +546,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -573,13 +584,14 @@ public class HomeActivity extends AppCompatActivity {
                         Toast.makeText(HomeActivity.this, "Wrond password. Please try again.", Toast.LENGTH_SHORT).show();
 
                 } catch (Exception e) {
-
+                    Toast.makeText(HomeActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(HomeActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -590,7 +602,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {

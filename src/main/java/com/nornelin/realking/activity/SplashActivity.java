@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import app.verification.SplashRedirect;
 import b.a.b.Request;
@@ -80,12 +81,14 @@ public class SplashActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(SplashActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void a(VolleyError error) {
                 error.printStackTrace();
+                Toast.makeText(SplashActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -111,8 +114,8 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Posts the stored userID, or "" if none. An empty array or an unparseable body leads to
-     * MainActivity and a non-empty array to HomeActivity. A network error does nothing, so the
-     * splash stays.
+     * MainActivity and a non-empty array to HomeActivity. A network error shows a failure message
+     * and the splash stays.
      */
     public void fetchProfileData() {
         Request profileDataRequest = new StringRequest(1, "https://api.example/service/get_profile_data.php",
@@ -135,6 +138,7 @@ public class SplashActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void a(VolleyError error) {
+                Toast.makeText(SplashActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override public Map<String, String> d() {
