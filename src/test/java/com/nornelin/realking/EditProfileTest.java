@@ -1,6 +1,7 @@
 package com.nornelin.realking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,6 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 public class EditProfileTest extends ScreenTest {
 
@@ -61,5 +63,45 @@ public class EditProfileTest extends ScreenTest {
         assertEquals("Please enter a valid phone number without country code", toast());
         settle();
         assertNull(Shadows.shadowOf(edit).peekNextStartedActivity());
+    }
+
+    @Test
+    public void unknownUserOrNoNetworkOnLoadClosesTheDialogAndSaysSo() {
+        logIn("9999"); // the server answers [] for a user it does not know
+        start(EditProfileActivity.class);
+        waitUntil(() -> "Something went wrong. Please try again.".equals(toast()));
+        logIn("1002");
+        offline();
+        EditProfileActivity edit = start(EditProfileActivity.class);
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Something went wrong. Please try again.", toast());
+        assertFalse(edit.progressDialog.isShowing());
+    }
+
+    @Test
+    public void failedUpdateClosesTheDialogAndSaysSo() {
+        EditProfileActivity edit = loaded();
+        edit.phoneField.setText("1711000002");
+        logIn("9999"); // the server answers "error: no such user"
+        edit.updateButton.performClick();
+        waitUntil(() -> "Something went wrong. Please try again.".equals(toast()));
+        offline();
+        edit.updateButton.performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Something went wrong. Please try again.", toast());
+        assertFalse(edit.progressDialog.isShowing());
+        assertNull(Shadows.shadowOf(edit).peekNextStartedActivity());
+    }
+
+    @Test
+    public void refusesLargePhotoFromContentProviderAndClosesItsStream() {
+        EditProfileActivity edit = loaded();
+        PickedPhoto.Large photo = new PickedPhoto.Large();
+        edit.imagePicker.performClick();
+        Intent picker = Shadows.shadowOf(edit).getNextStartedActivity();
+        Shadows.shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo.picked()));
+        assertEquals("Please select an image which size is within 5 megabytes", toast());
+        assertFalse(edit.imageChanged);
+        assertTrue(photo.closed);
     }
 }

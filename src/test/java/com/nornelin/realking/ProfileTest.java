@@ -1,6 +1,7 @@
 package com.nornelin.realking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import com.nornelin.realking.activity.ProfileActivity;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends ScreenTest {
 
@@ -61,5 +63,18 @@ public class ProfileTest extends ScreenTest {
         prompt.findViewById(R.id.see).performClick();
         waitUntil(() -> "Wrond password. Please try again.".equals(toast()));
         assertNull(Shadows.shadowOf(home).peekNextStartedActivity());
+    }
+
+    @Test
+    public void unknownUserOrNoNetworkClosesTheDialogAndSaysSo() {
+        logIn("9999"); // the server answers [] for a user it does not know
+        start(ProfileActivity.class);
+        waitUntil(() -> "Something went wrong. Please try again.".equals(toast()));
+        logIn("1002");
+        offline();
+        ProfileActivity profile = start(ProfileActivity.class);
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Something went wrong. Please try again.", toast());
+        assertFalse(profile.progressDialog.isShowing());
     }
 }

@@ -1,6 +1,9 @@
 package com.nornelin.realking;
 
 import static com.nornelin.realking.HomeTest.assertTexts;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
 
 import com.nornelin.realking.activity.HomeActivity;
 import com.nornelin.realking.activity.UplineInfoActivity;
@@ -24,5 +27,13 @@ public class UplineInfoTest extends ScreenTest {
                 "Rahim Uddin", "1001", "+8801711000001", "-", "-", "-"},
                 upline.level1Name, upline.level1Id, upline.level1Number, upline.level2Name, upline.level2Id, upline.level2Number,
                 upline.level3Name, upline.level3Id, upline.level3Number, upline.level4Name, upline.level5Name, upline.level6Name);
+    }
+
+    @Test
+    public void noNetworkClosesTheDialogAndSaysSo() {
+        offline();
+        UplineInfoActivity upline = start(UplineInfoActivity.class, new Intent().putExtra("sponsor", "1005"));
+        waitUntil(() -> "Something went wrong. Please try again.".equals(toast()));
+        assertFalse(upline.progressDialog.isShowing());
     }
 }

@@ -98,12 +98,15 @@ public class EditProfileActivity extends AppCompatActivity {
 
 
                 } catch (Exception ex) {
+                    Toast.makeText(EditProfileActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toast.makeText(EditProfileActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -162,12 +165,16 @@ public class EditProfileActivity extends AppCompatActivity {
                         EditProfileActivity.this.startActivity(homeIntent);
                         EditProfileActivity.this.finish();
                     }
+                } else {
+                    Toast.makeText(EditProfileActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toast.makeText(EditProfileActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -230,6 +237,7 @@ public class EditProfileActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(EditProfileActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -268,9 +276,12 @@ public class EditProfileActivity extends AppCompatActivity {
     public boolean isImageSizeAllowed(String scheme,Uri uri){
         boolean allowed = true;
         if(scheme.equals("content")){
-            try {
-                InputStream in = getContentResolver().openInputStream(uri);
-                int sizeOfImage = in.available();
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                long sizeOfImage = 0;
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    sizeOfImage += n;
+                }
                 int maxSize  = 5000000;
 
                 if(sizeOfImage>maxSize){
@@ -321,6 +332,7 @@ public class EditProfileActivity extends AppCompatActivity {
                             profileImage.setImageBitmap(bitmap);
                             imageChanged = true;
                         }catch (Exception ex){
+                            Toast.makeText(EditProfileActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                         }
                     }else {
                         Toast.makeText(this,"Please select an image which size is within 5 megabytes",Toast.LENGTH_SHORT).show();

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import b.a.b.Request;
 import b.a.b.RequestQueue;
@@ -153,13 +154,15 @@ public class ProfileActivity extends AppCompatActivity {
                             }
 
                         } catch (Exception e) {
+                            Toast.makeText(ProfileActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void a(VolleyError error) {
-
+                        progressDialog.dismiss();
+                        Toast.makeText(ProfileActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 })
         {

@@ -67,7 +67,8 @@ public class UploadPhotoActivity extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(UploadPhotoActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -103,10 +104,14 @@ public class UploadPhotoActivity extends AppCompatActivity {
 
     public boolean isWithinSizeLimit(String scheme,Uri uri){
         if(scheme.equals("content")){
-            try {
-                ContentResolver contentResolver = getContentResolver();
-                InputStream inputStream = contentResolver.openInputStream(uri);
-                if (inputStream.available() > 5000000){
+            ContentResolver contentResolver = getContentResolver();
+            try (InputStream inputStream = contentResolver.openInputStream(uri)) {
+                long size = 0;
+                byte[] buffer = new byte[8192];
+                for (int n; (n = inputStream.read(buffer)) != -1; ) {
+                    size += n;
+                }
+                if (size > 5000000){
                     return false;
                 }
                 else {
@@ -152,7 +157,7 @@ public class UploadPhotoActivity extends AppCompatActivity {
                     profileImageView.setImageBitmap(bitmap);
                     imageSelected = true;
                 } catch (Exception e){
-
+                    Toast.makeText(UploadPhotoActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
             else {
