@@ -53,8 +53,7 @@ public class RegisterVerifyListener implements OnCompleteListener<b.e.c.k.c_2> {
                             activity.progressDialog.dismiss();
                             Log.d("volley_response", response);
                             // The server body is compared as plain text: exactly "exists" means a
-                            // duplicate, and any body containing "error" is ignored without a
-                            // message.
+                            // duplicate, and any body containing "error" is a failure.
                             if (response.equals("exists")) {
                                 Toast.makeText(activity, "This number or email is already registered. Please login using this number.",
                                         Toast.LENGTH_SHORT).show();
@@ -67,13 +66,16 @@ public class RegisterVerifyListener implements OnCompleteListener<b.e.c.k.c_2> {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 activity.startActivity(intent);
                                 activity.finish();
+                            } else {
+                                Toast.makeText(activity, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                             }
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void a(VolleyError error) {
-
+                            activity.progressDialog.dismiss();
+                            Toast.makeText(activity, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                         }
                     }) {
                 @Override
@@ -110,8 +112,6 @@ public class RegisterVerifyListener implements OnCompleteListener<b.e.c.k.c_2> {
                     throw volleyError;
                 }
             };
-            // The progress dialog is only dismissed when a response arrives, so it stays up if the
-            // request fails.
             requestQueue.a(stringRequest);
         } else {
             Log.w("mibview_test", "signInWithCredential:failure", task.a());

@@ -57,13 +57,15 @@ public class VerificationListener implements OnCompleteListener<b.e.c.k.c_2> {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 activity.startActivity(intent);
                                 activity.finish();
+                            } else {
+                                Toast.makeText(activity, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                             }
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void a(VolleyError error) {
-
+                            Toast.makeText(activity, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                         }
                     }) {
                 @Override
@@ -101,7 +103,8 @@ public class VerificationListener implements OnCompleteListener<b.e.c.k.c_2> {
             requestQueue.a(stringRequest);
         } else {
             Log.w("mibview_test", "signInWithCredential:failure", task.a());
-            // On failure nothing is shown to the user; only a log entry is written.
+            activity.progressDialog.dismiss();
+            Toast.makeText(activity, "Wrong verification ocde. Please try again.", Toast.LENGTH_SHORT).show();
             if (task.a() instanceof b.e.c.k.i) {
             }
         }

@@ -1,11 +1,14 @@
 package com.nornelin.realking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+
+import backend.BackendServer;
 
 import com.nornelin.realking.activity.ForgetPasswordActivity;
 import com.nornelin.realking.activity.NewPasswordActivity;
@@ -56,5 +59,24 @@ public class ForgetPasswordTest extends ScreenTest {
         dialog.findViewById(R.id.verify).performClick();
         waitUntil(() -> "Wrong verification ocde. Please try again.".equals(toast()));
         assertNull(Shadows.shadowOf(forget).peekNextStartedActivity());
+    }
+
+    @Test
+    public void resendGoesToTheSameNumberAndNetworkFailureIsReported() {
+        ForgetPasswordActivity forget = start(ForgetPasswordActivity.class);
+        offline();
+        forget.emailInput.setText("karima@example.com");
+        forget.recoverButton.performClick();
+        waitUntil(() -> "Something went wrong. Please try again.".equals(toast()));
+        assertFalse(forget.progressDialog.isShowing());
+
+        BackendServer.start();
+        Dialog first = requestCode(forget, "karima@example.com");
+        first.findViewById(R.id.resend).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != first && forget.verificationDialog.isShowing());
+        assertFalse("the first code dialog is closed", first.isShowing());
+        ((EditText) forget.verificationDialog.findViewById(R.id.code)).setText(smsCode("+8801711000002"));
+        forget.verificationDialog.findViewById(R.id.verify).performClick();
+        assertEquals(NewPasswordActivity.class.getName(), nextStarted(forget).getComponent().getClassName());
     }
 }

@@ -59,4 +59,15 @@ public class LoginTest extends ScreenTest {
         assertNull(Shadows.shadowOf(login).peekNextStartedActivity());
         assertNull(prefs().getString("userID", null));
     }
+
+    @Test
+    public void saysSoWhenTheServerCannotBeReached() {
+        LoginActivity login = fill("rahim@example.com", "rahim123", true);
+        offline();
+        login.loginButton.performClick();
+        login.interstitialAd.getAdListener().a();
+        waitUntil(() -> "Something went wrong. Please try again.".equals(toast()));
+        assertFalse(login.progressDialog.isShowing());
+        assertNull(prefs().getString("userID", null));
+    }
 }

@@ -1,6 +1,7 @@
 package com.nornelin.realking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import backend.BackendServer;
 
 import com.nornelin.realking.activity.HomeActivity;
 import com.nornelin.realking.activity.RegisterActivity;
@@ -119,5 +122,28 @@ public class RegisterTest extends ScreenTest {
         assertEquals("Wrong verification ocde. Please try again.", toast());
         assertNull(Shadows.shadowOf(a).getNextStartedActivity());
         assertEquals("[]", post("get_profile_data.php", "id", "1008"));
+    }
+
+    @Test
+    public void resendReplacesTheDialogAndNetworkFailuresAreReported() throws Exception {
+        RegisterActivity a = start(RegisterActivity.class);
+        fill(a, "1001", "ruma@example.com");
+        offline();
+        submit(a);
+        waitUntil(() -> "Something went wrong. Please try again.".equals(toast()));
+        assertFalse(a.progressDialog.isShowing());
+
+        BackendServer.start();
+        submit(a);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.resend).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != first);
+        assertFalse("the first code dialog is closed", first.isShowing());
+        offline();
+        enterCode(a, null);
+        waitUntil(() -> "Something went wrong. Please try again.".equals(toast()));
+        assertFalse(a.progressDialog.isShowing());
+        assertNull(Shadows.shadowOf(a).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package com.nornelin.realking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -17,13 +18,16 @@ import org.robolectric.shadows.ShadowToast;
 
 public class VerificationTest extends ScreenTest {
 
-    @Test
-    public void sentCodeCreatesAccount() throws Exception {
-        Intent form = new Intent(RuntimeEnvironment.getApplication(), VerificationActivity.class)
+    static Intent form() {
+        return new Intent(RuntimeEnvironment.getApplication(), VerificationActivity.class)
                 .putExtra("name", "Ruma Sarker").putExtra("number", "+8801711000099").putExtra("sponsorID", "1002")
                 .putExtra("nid", "1995123400099").putExtra("gender", "Female").putExtra("password", "ruma123")
                 .putExtra("email", "ruma@example.com");
-        VerificationActivity a = start(VerificationActivity.class, form);
+    }
+
+    @Test
+    public void sentCodeCreatesAccount() throws Exception {
+        VerificationActivity a = start(VerificationActivity.class, form());
         waitUntil(() -> ShadowToast.shownToastCount() >= 2);
         assertEquals("Verification code sent to +8801711000099", toast());
         ((EditText) a.findViewById(R.id.code)).setText(smsCode("+8801711000099"));
@@ -36,5 +40,31 @@ public class VerificationTest extends ScreenTest {
         assertEquals("1002", user.getString("user_sponsor_id"));
         assertEquals("Female", user.getString("user_gender"));
         assertEquals("ruma@example.com", user.getString("user_email"));
+    }
+
+    /** Taps verify with code and waits for toast; the progress dialog is then gone. */
+    static void verify(VerificationActivity a, String code, String toast) {
+        ((EditText) a.findViewById(R.id.code)).setText(code);
+        a.verifyButton.performClick();
+        waitUntil(() -> toast.equals(toast()));
+        assertFalse(a.progressDialog.isShowing());
+    }
+
+    @Test
+    public void resendWrongCodeNoCodeYetAndNoNetwork() {
+        VerificationActivity a = start(VerificationActivity.class, form());
+        waitUntil(() -> a.verificationId != null);
+        String firstId = a.verificationId;
+        a.resendButton.performClick();
+        waitUntil(() -> !firstId.equals(a.verificationId));
+        String code = smsCode("+8801711000099");
+        verify(a, code.equals("000000") ? "111111" : "000000", "Wrong verification ocde. Please try again.");
+
+        String id = a.verificationId;
+        a.verificationId = null;
+        verify(a, code, "Sorry verification failed. Please try again.");
+        a.verificationId = id;
+        offline();
+        verify(a, code, "Something went wrong. Please try again.");
     }
 }

@@ -50,7 +50,11 @@ public class PhoneAuthProvider {
         });
     }
 
+    /** As Firebase's, throws IllegalArgumentException when the verification id or the code is null or empty. */
     public static PhoneAuthCredential getCredential(String verificationId, String code) {
+        if (verificationId == null || verificationId.isEmpty() || code == null || code.isEmpty()) {
+            throw new IllegalArgumentException("Cannot create PhoneAuthCredential without either verificationProof, sessionInfo, temporary proof, or enrollment ID.");
+        }
         return new PhoneAuthCredential(verificationId, code);
     }
 

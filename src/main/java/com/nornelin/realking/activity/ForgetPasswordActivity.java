@@ -70,6 +70,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         resendView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                verificationDialog.dismiss();
                 requestVerificationCode(phone, forceResendingToken);
             }
         });
@@ -115,14 +116,16 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                                 verifyPhone(object.getString("user_number"));
                             }
                         } catch (Exception e) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(ForgetPasswordActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void a(b.a.b.VolleyError error) {
-
+                        progressDialog.dismiss();
+                        Toast.makeText(ForgetPasswordActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -196,8 +199,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
     public void requestVerificationCode(String phone, PhoneAuthProvider.ForceResendingToken token) {
         final String actualPhone = phone;
-        String phoneNumber = Builders.concat("+88", phone);
-        PhoneAuthProvider.getInstance().verifyPhoneNumber(phoneNumber, 60L, TimeUnit.SECONDS, this, new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(phone, 60L, TimeUnit.SECONDS, this, new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
             @Override
             public void onVerificationCompleted(PhoneAuthCredential credential) {
 

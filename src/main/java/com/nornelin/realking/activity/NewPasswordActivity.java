@@ -139,10 +139,14 @@ public class NewPasswordActivity extends AppCompatActivity {
                     public void a(String response) {
                         Log.d("profile_data", response);
                         try {
-                            Toast.makeText(NewPasswordActivity.this, "Password updated successfully", Toast.LENGTH_SHORT).show();
-                            startActivity(new Intent(NewPasswordActivity.this, MainActivity.class)
-                                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
-                            finish();
+                            if (response.contains("Data updated successfully")) {
+                                Toast.makeText(NewPasswordActivity.this, "Password updated successfully", Toast.LENGTH_SHORT).show();
+                                startActivity(new Intent(NewPasswordActivity.this, MainActivity.class)
+                                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
+                                finish();
+                            } else {
+                                Toast.makeText(NewPasswordActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
+                            }
 
                         } catch (Exception e) {
                         }
@@ -151,7 +155,7 @@ public class NewPasswordActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void a(VolleyError error) {
-
+                        Toast.makeText(NewPasswordActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 })
         {

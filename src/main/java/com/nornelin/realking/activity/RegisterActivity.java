@@ -284,8 +284,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     /**
      * Posts the sponsor ID and starts phone verification only when the body is exactly "exists".
-     * Any other body dismisses the progress dialog with a message. The error listener is empty, so
-     * on a network failure the progress dialog stays up.
+     * Any other body, or a network failure, dismisses the progress dialog with a message.
      */
     public void checkSponsor() {
         Request request = new StringRequest(1, "https://api.example/service/check_sponsor.php",
@@ -305,7 +304,8 @@ public class RegisterActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void a(b.a.b.VolleyError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(RegisterActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -354,6 +354,7 @@ public class RegisterActivity extends AppCompatActivity {
         resendView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 sendVerificationCode(phone, token);
             }
         });
@@ -381,12 +382,10 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     /**
-     * Resends with the earlier token. The number is "+88" plus the raw phone text, unlike the
-     * first send, which uses the picker's full number; the two differ if another country is
-     * chosen.
+     * Resends with the earlier token to the same full number as the first send.
      */
     public void sendVerificationCode(String phone, PhoneAuthProvider.ForceResendingToken token) {
-        PhoneAuthProvider.getInstance().verifyPhoneNumber(Builders.concat("+88", phone), 60L, TimeUnit.SECONDS, this,
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(phone, 60L, TimeUnit.SECONDS, this,
                 new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
                     // Auto-retrieved or instant verification skips the dialog and signs in
                     // directly.
@@ -459,9 +458,8 @@ public class RegisterActivity extends AppCompatActivity {
                     public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
                         progressDialog.dismiss();
                         Toast.makeText(RegisterActivity.this, Builders.newStringBuilder("Verification code sent to ").append(phoneInput.getText().toString()).toString(), Toast.LENGTH_SHORT).show();
-                        // The raw phone text is passed on, which is what a resend will prefix with
-                        // "+88".
-                        showVerificationDialog(s, phoneInput.getText().toString(), forceResendingToken);
+                        // The full number is passed on, so a resend goes to the same number.
+                        showVerificationDialog(s, countryPicker.getFullNumberWithPlus(), forceResendingToken);
                     }
                 });
     }

@@ -43,7 +43,7 @@ public class VerificationActivity extends AppCompatActivity {
     public Button verifyButton;
 
     public void sendVerificationCode(String phoneNumber, PhoneAuthProvider.ForceResendingToken token){
-        PhoneAuthProvider.getInstance().verifyPhoneNumber(Builders.concat("+88", phoneNumber), 60, TimeUnit.SECONDS,
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(phoneNumber, 60, TimeUnit.SECONDS,
                 this,
                 new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
                     @Override
@@ -122,6 +122,11 @@ public class VerificationActivity extends AppCompatActivity {
                 String verificationCode = verificationCodeEditText.getText().toString();
                 if (verificationCode.isEmpty()) {
                     progressDialog.dismiss();
+                    return;
+                }
+                if (verificationId == null) {
+                    progressDialog.dismiss();
+                    Toast.makeText(VerificationActivity.this,"Sorry verification failed. Please try again.",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId,verificationCode);
