@@ -17,6 +17,7 @@ import com.nornelin.realking.activity.NewPasswordActivity;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ForgetPasswordTest extends ScreenTest {
 
@@ -58,6 +59,9 @@ public class ForgetPasswordTest extends ScreenTest {
         ((EditText) dialog.findViewById(R.id.code)).setText(code.equals("000000") ? "111111" : "000000");
         dialog.findViewById(R.id.verify).performClick();
         waitUntil(() -> "Wrong verification ocde. Please try again.".equals(toast()));
+        ShadowToast.reset();
+        requestCode(forget, "karima@example.com").findViewById(R.id.verify).performClick();
+        assertEquals("Wrong verification ocde. Please try again.", toast());
         assertNull(Shadows.shadowOf(forget).peekNextStartedActivity());
     }
 

@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class RegisterTest extends ScreenTest {
 
@@ -119,6 +120,10 @@ public class RegisterTest extends ScreenTest {
         submit(a);
         enterCode(a, "wrong");
         settle();
+        assertEquals("Wrong verification ocde. Please try again.", toast());
+        ShadowToast.reset();
+        submit(a);
+        enterCode(a, "");
         assertEquals("Wrong verification ocde. Please try again.", toast());
         assertNull(Shadows.shadowOf(a).getNextStartedActivity());
         assertEquals("[]", post("get_profile_data.php", "id", "1008"));

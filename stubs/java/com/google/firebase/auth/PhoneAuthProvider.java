@@ -50,10 +50,10 @@ public class PhoneAuthProvider {
         });
     }
 
-    /** As Firebase's, throws IllegalArgumentException when the verification id or the code is null or empty. */
+    /** Throws IllegalArgumentException when the verification id or the code is null or empty. */
     public static PhoneAuthCredential getCredential(String verificationId, String code) {
         if (verificationId == null || verificationId.isEmpty() || code == null || code.isEmpty()) {
-            throw new IllegalArgumentException("Cannot create PhoneAuthCredential without either verificationProof, sessionInfo, temporary proof, or enrollment ID.");
+            throw new IllegalArgumentException("A verification id and a code are needed");
         }
         return new PhoneAuthCredential(verificationId, code);
     }

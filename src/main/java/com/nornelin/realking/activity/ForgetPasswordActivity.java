@@ -83,6 +83,11 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                 verificationDialog.dismiss();
                 progressDialog.setTitle("Verifying code...");
                 progressDialog.show();
+                if (codeInput.getText().toString().isEmpty()) {
+                    progressDialog.dismiss();
+                    Toast.makeText(ForgetPasswordActivity.this, "Wrong verification ocde. Please try again.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 PhoneAuthCredential credential = PhoneAuthProvider.getCredential(id, codeInput.getText().toString());
                 auth.signInWithCredential(credential)
                         .addOnCompleteListener(ForgetPasswordActivity.this, new ForgotPasswordVerifyListener(ForgetPasswordActivity.this));

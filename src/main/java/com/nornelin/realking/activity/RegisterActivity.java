@@ -368,6 +368,11 @@ public class RegisterActivity extends AppCompatActivity {
 
                 progressDialog.setTitle("Verifying code...");
                 progressDialog.show();
+                if (codeInput.getText().toString().isEmpty()) {
+                    progressDialog.dismiss();
+                    Toast.makeText(RegisterActivity.this, "Wrong verification ocde. Please try again.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, codeInput.getText().toString());
                 signInWithCredential(RegisterActivity.this, credential);
