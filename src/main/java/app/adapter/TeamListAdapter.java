@@ -44,11 +44,9 @@ public class TeamListAdapter extends RecyclerView.Adapter {
             holder1.sponsorView.setText(teams.get(i).sponsor);
             // This exact URL means no uploaded photo, so the built-in person icon is shown instead
             // of loading it.
-            if (teams.get(i).getImageUrl().equals("https://media.example/service/user_image")){
+            if (teams.get(i).getImageUrl() == null || teams.get(i).getImageUrl().equals("https://media.example/service/user_image")){
                 holder1.imageView.setImageResource(R.drawable.ic_person);
             }else {
-                // A null image URL throws here and is caught, leaving the previous image in a
-                // recycled row.
                 Glide.with(context).load(teams.get(i).getImageUrl()).into(holder1.imageView);
             }
         } catch (Exception e) {

@@ -7,6 +7,7 @@ import com.nornelin.realking.activity.CaptchaSolveActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class CaptchaSolveTest extends ScreenTest {
 
@@ -44,6 +45,12 @@ public class CaptchaSolveTest extends ScreenTest {
         assertEquals("Total watch: 16", captcha.totalText.getText().toString());
         assertEquals("Total balance: 0.013", captcha.balanceText.getText().toString());
         assertEquals("16", captchaCount());
+
+        // the next ad closed without a click pays nothing
+        solve(captcha);
+        ad.a();
+        settle();
+        assertEquals("16", captchaCount());
     }
 
     @Test
@@ -60,5 +67,19 @@ public class CaptchaSolveTest extends ScreenTest {
         settle();
         assertEquals("15", captchaCount());
         assertEquals("Total watch: 15", captcha.totalText.getText().toString());
+    }
+
+    @Test
+    public void malformedOrFailedProfileClosesDialogWithMessage() {
+        logIn("9999");
+        CaptchaSolveActivity captcha = start(CaptchaSolveActivity.class);
+        waitUntil(() -> !captcha.progressDialog.isShowing());
+        assertEquals("Something went wrong. Please try again.", toast());
+
+        ShadowToast.reset();
+        offline();
+        CaptchaSolveActivity failed = start(CaptchaSolveActivity.class);
+        waitUntil(() -> !failed.progressDialog.isShowing());
+        assertEquals("Something went wrong. Please try again.", toast());
     }
 }

@@ -1,10 +1,12 @@
 package com.nornelin.realking;
 
 import static com.nornelin.realking.HomeTest.assertTexts;
+import static org.junit.Assert.assertEquals;
 
 import com.nornelin.realking.activity.DashboardActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class DashboardTest extends ScreenTest {
 
@@ -23,5 +25,29 @@ public class DashboardTest extends ScreenTest {
                 dashboard.todayReferralText, dashboard.todayVideoText, dashboard.todayCaptchaText, dashboard.todayNewsText,
                 dashboard.todayBlogText, dashboard.todaySurveyText, dashboard.todayEarnMoreText, dashboard.todaySocialText,
                 dashboard.todayShoppingText, dashboard.todayTotalText);
+    }
+
+    @Test
+    public void todayTotalCountsKindsWithNoEarningsTodayAsZero() {
+        // 1006 has 50 refer points today (1007 joined) and no other kind of earning today
+        logIn("1006");
+        DashboardActivity dashboard = start(DashboardActivity.class);
+        waitUntil(() -> !dashboard.progressDialog.isShowing());
+        assertTexts(new String[]{"$0.050", "$0.000", "$0.050"}, dashboard.todayReferralText, dashboard.todayVideoText,
+                dashboard.todayTotalText);
+    }
+
+    @Test
+    public void malformedOrFailedProfileClosesDialogWithMessage() {
+        logIn("9999");
+        DashboardActivity dashboard = start(DashboardActivity.class);
+        waitUntil(() -> !dashboard.progressDialog.isShowing());
+        assertEquals("Something went wrong. Please try again.", toast());
+
+        ShadowToast.reset();
+        offline();
+        DashboardActivity failed = start(DashboardActivity.class);
+        waitUntil(() -> !failed.progressDialog.isShowing());
+        assertEquals("Something went wrong. Please try again.", toast());
     }
 }

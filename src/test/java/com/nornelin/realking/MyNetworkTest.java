@@ -1,6 +1,7 @@
 package com.nornelin.realking;
 
 import static com.nornelin.realking.HomeTest.assertTexts;
+import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
@@ -27,5 +28,14 @@ public class MyNetworkTest extends ScreenTest {
         assertTexts(new String[]{"$0.100", "$0.025", "$0.015", "$0.010", "$0.005", "$0.000", "$0.155"}, network.level1Earning,
                 network.level2Earning, network.level3Earning, network.level4Earning, network.level5Earning,
                 network.level6Earning, network.totalEarning);
+    }
+
+    @Test
+    public void failedRequestClosesTheDialogWithAMessage() {
+        logIn("1001");
+        offline();
+        MyNetworkActivity network = start(MyNetworkActivity.class);
+        waitUntil(() -> !network.progressDialog.isShowing());
+        assertEquals("Something went wrong. Please try again.", toast());
     }
 }

@@ -9,6 +9,10 @@ import android.widget.TextView;
 
 import backend.Wait;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.Team;
+
 import com.nornelin.realking.activity.MyTeamActivity;
 
 import java.util.Arrays;
@@ -17,6 +21,8 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MyTeamTest extends ScreenTest {
 
@@ -47,5 +53,43 @@ public class MyTeamTest extends ScreenTest {
         // as the dropdown chooses; Robolectric's setSelection(int) would also call the listener itself
         team.levelSpinner.setSelection(1, false);
         assertRows(team, "Nadia Akter|+8801711000004|1004|person");
+    }
+
+    @Test
+    public void choosingAnotherLevelDropsTheEarlierLevelsAnswers() {
+        logIn("1001");
+        MyTeamActivity team = start(MyTeamActivity.class);
+        // level 1's member ids have come, their profiles not yet
+        waitUntil(() -> !ShadowLog.getLogsForTag("member_data").isEmpty());
+        team.levelSpinner.setSelection(1, false);
+        settle();
+        assertRows(team, "Nadia Akter|+8801711000004|1004|person");
+    }
+
+    @Test
+    public void memberWithoutImageUrlGetsThePersonIconInAReusedRow() {
+        logIn("1001");
+        MyTeamActivity team = start(MyTeamActivity.class);
+        assertRows(team, "Karima Begum|+8801711000002|1002|photo", "Jamal Hossain|+8801711000003|1003|person");
+        int row = team.members.get(0).sponsor.equals("1002") ? 0 : 1;
+        RecyclerView.ViewHolder holder = team.recyclerView.findViewHolderForAdapterPosition(row);
+        team.members.set(row, new Team("1002", "Karima Begum", "+8801711000002", "", null));
+        team.memberAdapter.onBindViewHolder(holder, row);
+        assertRows(team, "Karima Begum|+8801711000002|1002|person", "Jamal Hossain|+8801711000003|1003|person");
+    }
+
+    @Test
+    public void failedRequestsCloseTheDialogWithAMessage() {
+        logIn("1001");
+        MyTeamActivity team = start(MyTeamActivity.class);
+        settle();
+        offline();
+        team.levelSpinner.setSelection(1, false);
+        waitUntil(() -> "Something went wrong. Please try again.".equals(toast()) && !team.progressDialog.isShowing());
+
+        ShadowToast.reset();
+        team.progressDialog.show();
+        team.addMember("1004", "2");
+        waitUntil(() -> "Something went wrong. Please try again.".equals(toast()) && !team.progressDialog.isShowing());
     }
 }

@@ -111,6 +111,7 @@ public class CaptchaSolveActivity extends AppCompatActivity {
                 // reload the next ad, then reward if the flag was set
                 adInterstitial.a_5.a(Builders.newAdRequest().a);
                 if(adLoaded){
+                    adLoaded=false;
                     submitReward();
                 }
             }
@@ -243,7 +244,8 @@ public class CaptchaSolveActivity extends AppCompatActivity {
                     double total = (dCount*value)/1000;
                     balanceText.setText("Total balance: "+String.format("%.3f",total));
                 }catch (Exception e){
-
+                    progressDialog.dismiss();
+                    Toast.makeText(CaptchaSolveActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                 }
                 loadTodayWatch();
             }
@@ -251,6 +253,8 @@ public class CaptchaSolveActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void a(VolleyError error) {
+                        progressDialog.dismiss();
+                        Toast.makeText(CaptchaSolveActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.util.Builders;
 
@@ -191,9 +192,9 @@ public class DashboardActivity extends AppCompatActivity {
                         todayShoppingText.setText("$0.000");
                     }
                     try {
-                        double points = user.getDouble("sum(refer)") + user.getDouble("sum(video_watch)") + user.getDouble("sum(captcha_solve)") +
-                                user.getDouble("sum(news_read)") + user.getDouble("sum(blog)") + user.getDouble("sum(survey)") +
-                                user.getDouble("sum(earn)") + user.getDouble("sum(social)") + user.getDouble("sum(shopping)");
+                        double points = user.optDouble("sum(refer)", 0) + user.optDouble("sum(video_watch)", 0) + user.optDouble("sum(captcha_solve)", 0) +
+                                user.optDouble("sum(news_read)", 0) + user.optDouble("sum(blog)", 0) + user.optDouble("sum(survey)", 0) +
+                                user.optDouble("sum(earn)", 0) + user.optDouble("sum(social)", 0) + user.optDouble("sum(shopping)", 0);
                         points = points / 1000;
                         todayTotalText.setText("$" + String.format("%.3f", points));
                     } catch (Exception e) {
@@ -207,6 +208,8 @@ public class DashboardActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void a(VolleyError error) {
+                        progressDialog.dismiss();
+                        Toast.makeText(DashboardActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {
@@ -274,13 +277,16 @@ public class DashboardActivity extends AppCompatActivity {
                     points = points/1000;
                     totalTotalText.setText("$"+String.format("%.3f", points));
                 }catch (Exception e){
-
+                    progressDialog.dismiss();
+                    Toast.makeText(DashboardActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         },
                 new Response.ErrorListener() {
                     @Override
                     public void a(VolleyError error) {
+                        progressDialog.dismiss();
+                        Toast.makeText(DashboardActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {

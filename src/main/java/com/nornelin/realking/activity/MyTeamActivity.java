@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -158,7 +159,7 @@ public class MyTeamActivity extends AppCompatActivity {
                             String[] s1 = s.split(",");
                             for (int i = 0; i< s1.length;i++){
                                 String id = s1[i];
-                                addMember(id);
+                                addMember(id, level);
                             }
 
                         } catch (Exception e) {
@@ -170,7 +171,8 @@ public class MyTeamActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void a(VolleyError error) {
-
+                        progressDialog.dismiss();
+                        Toast.makeText(MyTeamActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 })
         {
@@ -203,13 +205,17 @@ public class MyTeamActivity extends AppCompatActivity {
         requestQueue.a(stringRequest);
     }
 
-    public void addMember(final String id){
+    public void addMember(final String id, final String level){
         StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://api.example/service/get_profile_data.php",
                 new Response.Listener<String>() {
                     @Override
                     public void a(String response) {
 
                         Log.d("profile_data", response);
+                        // an answer for a level no longer chosen
+                        if (!level.equals("" + (levelSpinner.getSelectedItemPosition() + 1))) {
+                            return;
+                        }
 
                         progressDialog.dismiss();
 
@@ -231,7 +237,8 @@ public class MyTeamActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void a(VolleyError error) {
-
+                        progressDialog.dismiss();
+                        Toast.makeText(MyTeamActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 })
         {
