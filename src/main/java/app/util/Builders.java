@@ -18,10 +18,6 @@ public class Builders {
         return new StringBuilder(s);
     }
 
-    public static String concat(String a, String b) {
-        return a + b;
-    }
-
     public static boolean textEquals(EditText field, String s) {
         return field.getText().toString().equals(s);
     }
