@@ -173,6 +173,7 @@ public class HomeActivity extends AppCompatActivity {
         progressDialog.show();
 
         prefs = getSharedPreferences("com.example.app", MODE_PRIVATE);
+        queue = Volley.newRequestQueue(this);
 
         loadProfile();
 
@@ -317,7 +318,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (queue != null) queue.stop();
+        queue.stop();
     }
 
     public void loadProfile() {
@@ -398,7 +399,6 @@ public class HomeActivity extends AppCompatActivity {
             }
         };
 
-        if (queue == null) queue = Volley.newRequestQueue(this);
         request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -546,7 +546,6 @@ public class HomeActivity extends AppCompatActivity {
             }
         };
 
-        if (queue == null) queue = Volley.newRequestQueue(this);
         request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -602,7 +601,6 @@ public class HomeActivity extends AppCompatActivity {
             }
         };
 
-        if (queue == null) queue = Volley.newRequestQueue(this);
         request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
