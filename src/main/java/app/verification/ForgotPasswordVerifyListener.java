@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.e.b.a.l.OnCompleteListener;
-import b.e.b.a.l.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 
 import com.nornelin.realking.activity.ForgetPasswordActivity;
 import com.nornelin.realking.activity.NewPasswordActivity;
@@ -14,7 +16,7 @@ import com.nornelin.realking.activity.NewPasswordActivity;
  * Receives the result of a verification task for the password-reset screen; on success it moves to
  * the new-password screen, otherwise it reports a wrong code.
  */
-public class ForgotPasswordVerifyListener implements OnCompleteListener<b.e.c.k.c_2> {
+public class ForgotPasswordVerifyListener implements OnCompleteListener<AuthResult> {
 
     public final ForgetPasswordActivity activity;
 
@@ -23,8 +25,8 @@ public class ForgotPasswordVerifyListener implements OnCompleteListener<b.e.c.k.
     }
 
     @Override
-    public void onComplete(Task<b.e.c.k.c_2> task) {
-        if (task.d()) {
+    public void onComplete(Task<AuthResult> task) {
+        if (task.isSuccessful()) {
             Intent intent = new Intent(activity, NewPasswordActivity.class);
             // CLEAR_TOP with NEW_TASK plus finish() keeps the back button from returning to the
             // reset screen.
@@ -38,10 +40,10 @@ public class ForgotPasswordVerifyListener implements OnCompleteListener<b.e.c.k.
             activity.finish();
         } else {
             // Sign in failed, display a message and update the UI
-            Log.w("mibview_test", "signInWithCredential:failure", task.a());
+            Log.w("mibview_test", "signInWithCredential:failure", task.getException());
             activity.progressDialog.dismiss();
             Toast.makeText(activity, "Wrong verification ocde. Please try again.", Toast.LENGTH_SHORT).show();
-            if (task.a() instanceof b.e.c.k.i) {
+            if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
             }
         }
     }

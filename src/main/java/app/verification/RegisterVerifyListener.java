@@ -12,8 +12,11 @@ import b.a.b.Response;
 import b.a.b.RetryPolicy;
 import b.a.b.VolleyError;
 import b.a.b.w.StringRequest;
-import b.e.b.a.l.OnCompleteListener;
-import b.e.b.a.l.Task;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 
 import com.nornelin.realking.activity.HomeActivity;
 import com.nornelin.realking.activity.RegisterActivity;
@@ -28,7 +31,7 @@ import java.util.Map;
  * Handles the verification result during registration; on success it posts the form fields to the
  * server, which answers "exists", an error text, or the new user ID.
  */
-public class RegisterVerifyListener implements OnCompleteListener<b.e.c.k.c_2> {
+public class RegisterVerifyListener implements OnCompleteListener<AuthResult> {
 
     public final RegisterActivity activity;
 
@@ -37,8 +40,8 @@ public class RegisterVerifyListener implements OnCompleteListener<b.e.c.k.c_2> {
     }
 
     @Override
-    public void onComplete(Task<b.e.c.k.c_2> task) {
-        if (task.d()) {
+    public void onComplete(Task<AuthResult> task) {
+        if (task.isSuccessful()) {
 
             // The registration date is sent as day-month-year, for example "05-03-2024", and is
             // kept in verificationId until the params are built.
@@ -114,10 +117,10 @@ public class RegisterVerifyListener implements OnCompleteListener<b.e.c.k.c_2> {
             };
             requestQueue.a(stringRequest);
         } else {
-            Log.w("mibview_test", "signInWithCredential:failure", task.a());
+            Log.w("mibview_test", "signInWithCredential:failure", task.getException());
             activity.progressDialog.dismiss();
             Toast.makeText(activity, "Wrong verification ocde. Please try again.", Toast.LENGTH_SHORT).show();
-            if (task.a() instanceof b.e.c.k.i) {
+            if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
 
             }
         }

@@ -12,8 +12,11 @@ import b.a.b.Response;
 import b.a.b.RetryPolicy;
 import b.a.b.VolleyError;
 import b.a.b.w.StringRequest;
-import b.e.b.a.l.OnCompleteListener;
-import b.e.b.a.l.Task;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 
 import com.nornelin.realking.activity.HomeActivity;
 import com.nornelin.realking.activity.VerificationActivity;
@@ -25,7 +28,7 @@ import java.util.Map;
  * Handles the verification result on the verification screen by registering the user with the
  * values the screen already holds.
  */
-public class VerificationListener implements OnCompleteListener<b.e.c.k.c_2> {
+public class VerificationListener implements OnCompleteListener<AuthResult> {
     public final VerificationActivity activity;
 
 
@@ -34,8 +37,8 @@ public class VerificationListener implements OnCompleteListener<b.e.c.k.c_2> {
     }
 
     @Override
-    public void onComplete(Task<b.e.c.k.c_2> task) {
-        if (task.d()) {
+    public void onComplete(Task<AuthResult> task) {
+        if (task.isSuccessful()) {
             // Dismissal may throw if the dialog or window is gone; that is swallowed so the
             // request is still sent.
             try {
@@ -102,10 +105,10 @@ public class VerificationListener implements OnCompleteListener<b.e.c.k.c_2> {
             };
             requestQueue.a(stringRequest);
         } else {
-            Log.w("mibview_test", "signInWithCredential:failure", task.a());
+            Log.w("mibview_test", "signInWithCredential:failure", task.getException());
             activity.progressDialog.dismiss();
             Toast.makeText(activity, "Wrong verification ocde. Please try again.", Toast.LENGTH_SHORT).show();
-            if (task.a() instanceof b.e.c.k.i) {
+            if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
             }
         }
     }

@@ -1,9 +1,10 @@
 // Stand-in for Firebase Auth: signing in with a phone credential succeeds only when its code is
-// the one PhoneAuthProvider sent for its verification id, and otherwise fails with b.e.c.k.i.
+// the one PhoneAuthProvider sent for its verification id, and otherwise fails with
+// FirebaseAuthInvalidCredentialsException. The task is Play services' own.
 package com.google.firebase.auth;
 
-import b.e.b.a.l.Task;
-import b.e.c.k.c_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseAuth {
 
@@ -13,10 +14,10 @@ public class FirebaseAuth {
         return instance;
     }
 
-    public Task<c_2> signInWithCredential(PhoneAuthCredential credential) {
+    public Task<AuthResult> signInWithCredential(PhoneAuthCredential credential) {
         if (PhoneAuthProvider.isSentCode(credential.verificationId, credential.smsCode)) {
-            return new Task<c_2>(null);
+            return Tasks.forResult(new AuthResult());
         }
-        return new Task<c_2>(new b.e.c.k.i("The verification code is invalid."));
+        return Tasks.forException(new FirebaseAuthInvalidCredentialsException("The verification code is invalid."));
     }
 }

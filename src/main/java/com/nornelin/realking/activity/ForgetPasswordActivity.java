@@ -31,7 +31,9 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.FirebaseException;
+import com.google.firebase.FirebaseTooManyRequestsException;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.nornelin.realking.R;
@@ -186,8 +188,8 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                 Log.w("dahook", "onVerificationFailed", e);
 
                 // failure types are not told apart; every failure gets the same message
-                if (e instanceof b.e.c.k.i) {
-                } else if (e instanceof b.e.c.i) {
+                if (e instanceof FirebaseAuthInvalidCredentialsException) {
+                } else if (e instanceof FirebaseTooManyRequestsException) {
                 }
                 progressDialog.dismiss();
                 Toast.makeText(ForgetPasswordActivity.this, "Sorry verification failed. Please try again.", Toast.LENGTH_SHORT).show();
@@ -223,8 +225,8 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                 Log.w("dahook", "onVerificationFailed", e);
 
                 // failure types are not told apart; every failure gets the same message
-                if (e instanceof b.e.c.k.i) {
-                } else if (e instanceof b.e.c.i) {
+                if (e instanceof FirebaseAuthInvalidCredentialsException) {
+                } else if (e instanceof FirebaseTooManyRequestsException) {
                 }
                 progressDialog.dismiss();
                 Toast.makeText(ForgetPasswordActivity.this, "Sorry verification failed. Please try again.", Toast.LENGTH_SHORT).show();

@@ -36,7 +36,9 @@ import b.e.b.a.a.h;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.FirebaseException;
+import com.google.firebase.FirebaseTooManyRequestsException;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.hbb20.CountryCodePicker;
@@ -406,8 +408,8 @@ public class RegisterActivity extends AppCompatActivity {
                         Log.w("dahook", "onVerificationFailed", e);
 
                         // every failure type is handled alike below
-                        if (e instanceof b.e.c.k.i) {
-                        } else if (e instanceof b.e.c.i) {
+                        if (e instanceof FirebaseAuthInvalidCredentialsException) {
+                        } else if (e instanceof FirebaseTooManyRequestsException) {
                         }
 
                         progressDialog.dismiss();
@@ -448,8 +450,8 @@ public class RegisterActivity extends AppCompatActivity {
                         Log.w("dahook", "onVerificationFailed", e);
 
                         // every failure type is handled alike below
-                        if (e instanceof b.e.c.k.i) {
-                        } else if (e instanceof b.e.c.i) {
+                        if (e instanceof FirebaseAuthInvalidCredentialsException) {
+                        } else if (e instanceof FirebaseTooManyRequestsException) {
                         }
 
                         progressDialog.dismiss();

@@ -19,7 +19,9 @@ import app.util.Builders;
 import app.verification.VerificationListener;
 
 import com.google.firebase.FirebaseException;
+import com.google.firebase.FirebaseTooManyRequestsException;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.nornelin.realking.R;
@@ -54,8 +56,8 @@ public class VerificationActivity extends AppCompatActivity {
                     @Override
                     public void onVerificationFailed(FirebaseException e) {
                         // Every failure type ends in the same message.
-                        if (e instanceof b.e.c.k.i) {
-                        } else if (e instanceof b.e.c.i) {
+                        if (e instanceof FirebaseAuthInvalidCredentialsException) {
+                        } else if (e instanceof FirebaseTooManyRequestsException) {
                         }
                         Toast.makeText(VerificationActivity.this,"Sorry verification failed. Please try again.",Toast.LENGTH_SHORT).show();
                     }
@@ -149,8 +151,8 @@ public class VerificationActivity extends AppCompatActivity {
                     @Override
                     public void onVerificationFailed(FirebaseException e) {
                         // Every failure type ends in the same message.
-                        if (e instanceof b.e.c.k.i) {
-                        } else if (e instanceof b.e.c.i) {
+                        if (e instanceof FirebaseAuthInvalidCredentialsException) {
+                        } else if (e instanceof FirebaseTooManyRequestsException) {
                         }
                         Toast.makeText(VerificationActivity.this,"Sorry verification failed. Please try again.",Toast.LENGTH_SHORT).show();
                     }
