@@ -49,7 +49,7 @@ public class RegisterVerifyListener implements OnCompleteListener<AuthResult> {
             Date date = Calendar.getInstance().getTime();
             activity.verificationId = dateFormat.format(date);
 
-            Request stringRequest = new StringRequest(1, "https://api.example/app/insert_user.php",
+            Request stringRequest = new StringRequest(Request.Method.POST, "https://api.example/app/insert_user.php",
                     new Response.Listener<String>() {
                         @Override
                         public void a(String response) {

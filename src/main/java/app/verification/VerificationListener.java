@@ -45,7 +45,7 @@ public class VerificationListener implements OnCompleteListener<AuthResult> {
                 activity.progressDialog.dismiss();
             } catch (Exception e) {
             }
-            Request stringRequest = new StringRequest(1, "https://api.example/app/insert_user.php",
+            Request stringRequest = new StringRequest(Request.Method.POST, "https://api.example/app/insert_user.php",
                     new Response.Listener<String>() {
                         @Override
                         public void a(String response) {

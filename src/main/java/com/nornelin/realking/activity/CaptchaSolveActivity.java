@@ -179,7 +179,7 @@ public class CaptchaSolveActivity extends AppCompatActivity {
         Date date = Calendar.getInstance().getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         final String strDate = dateFormat.format(date);
-        Request volleyRequest=new StringRequest(1, "https://earnapp.example/api/today_captcha_solve.php", new Response.Listener() {
+        Request volleyRequest=new StringRequest(Request.Method.POST, "https://earnapp.example/api/today_captcha_solve.php", new Response.Listener() {
             @Override
             public void a(Object responseObject) {
                 String response = (String) responseObject;
@@ -229,7 +229,7 @@ public class CaptchaSolveActivity extends AppCompatActivity {
     }
 
     public void loadProfile(){
-        Request volleyRequest=new StringRequest(1, "https://earnapp.example/api/get_profile_data.php", new Response.Listener() {
+        Request volleyRequest=new StringRequest(Request.Method.POST, "https://earnapp.example/api/get_profile_data.php", new Response.Listener() {
             @Override
             public void a(Object responseObject) {
                 String response = (String) responseObject;
@@ -291,7 +291,7 @@ public class CaptchaSolveActivity extends AppCompatActivity {
         Date date = Calendar.getInstance().getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         final String strDate = dateFormat.format(date);
-        Request volleyRequest=new StringRequest(1, "https://earnapp.example/api/captcha_solve.php", new Response.Listener() {
+        Request volleyRequest=new StringRequest(Request.Method.POST, "https://earnapp.example/api/captcha_solve.php", new Response.Listener() {
             @Override
             public void a(Object responseObject) {
                 Log.d("update_reward", (String) responseObject);

@@ -127,7 +127,7 @@ public class DashboardActivity extends AppCompatActivity {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         final String strDate = dateFormat.format(date);
 
-        Request volleyRequest=new StringRequest(1, "https://earnapp.example/api/get_today_income.php", new Response.Listener() {
+        Request volleyRequest=new StringRequest(Request.Method.POST, "https://earnapp.example/api/get_today_income.php", new Response.Listener() {
             @Override
             public void a(Object responseObject) {
                 String response = (String) responseObject;
@@ -242,7 +242,7 @@ public class DashboardActivity extends AppCompatActivity {
         volleyQueue.a(volleyRequest);
     }
     public void loadProfile(){
-        Request volleyRequest=new StringRequest(1, "https://earnapp.example/api/get_profile_data.php", new Response.Listener() {
+        Request volleyRequest=new StringRequest(Request.Method.POST, "https://earnapp.example/api/get_profile_data.php", new Response.Listener() {
             @Override
             public void a(Object responseObject) {
                 String response = (String) responseObject;

@@ -104,7 +104,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
     }
 
     public void recoverPassword() {
-        Request stringRequest = new StringRequest(1, "https://backend.example/service/recover_password.php",
+        Request stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/service/recover_password.php",
                 new Response.Listener() {
                     @Override
                     public void a(Object result) {

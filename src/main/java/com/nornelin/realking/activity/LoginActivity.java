@@ -198,7 +198,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public void login() {
-        Request stringRequest = new StringRequest(1, "https://backend.example/service/login_user.php",
+        Request stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/service/login_user.php",
                 new Response.Listener() {
                     @Override
                     public void a(Object result) {

@@ -126,7 +126,7 @@ public class MyNetworkActivity extends AppCompatActivity {
 
 
     public void loadLevelMembers() {
-        Request stringRequest = new StringRequest(1, "https://backend.example/service/get_level_members.php",
+        Request stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/service/get_level_members.php",
                 new Response.Listener() {
                     @Override
                     public void a(Object result) {

@@ -289,7 +289,7 @@ public class RegisterActivity extends AppCompatActivity {
      * Any other body, or a network failure, dismisses the progress dialog with a message.
      */
     public void checkSponsor() {
-        Request request = new StringRequest(1, "https://api.example/service/check_sponsor.php",
+        Request request = new StringRequest(Request.Method.POST, "https://api.example/service/check_sponsor.php",
                 new Response.Listener<String>() {
                     @Override
                     public void a(String response) {

@@ -19,7 +19,7 @@ import b.a.b.RequestQueue;
 import b.a.b.Response;
 import b.a.b.RetryPolicy;
 import b.a.b.VolleyError;
-import b.a.b.w.f_2;
+import b.a.b.w.JsonArrayRequest;
 import b.a.b.w.StringRequest;
 
 import com.nornelin.realking.R;
@@ -58,7 +58,7 @@ public class SplashActivity extends AppCompatActivity {
      * equal, so any difference, even an older server value, sends the user to the update screen.
      */
     public void checkAppVersion() {
-        Request request = new f_2(0, "https://api.example/service/get_app_version.php", null,
+        Request request = new JsonArrayRequest(Request.Method.GET, "https://api.example/service/get_app_version.php", null,
                 new StartupTask(this) {
                     @Override
                     public void a(JSONArray response) {
@@ -118,7 +118,7 @@ public class SplashActivity extends AppCompatActivity {
      * and the splash stays.
      */
     public void fetchProfileData() {
-        Request profileDataRequest = new StringRequest(1, "https://api.example/service/get_profile_data.php",
+        Request profileDataRequest = new StringRequest(Request.Method.POST, "https://api.example/service/get_profile_data.php",
                 new Response.Listener<String>() {
                     @Override public void a(String response) {
                         Log.d("profile_data", response);

@@ -1,4 +1,4 @@
-// Stand-in for the shrunk Volley's JSON array request (b.a.b.w.f_2): sent as a real
+// Stand-in for the shrunk Volley's JSON array request (b.a.b.w.JsonArrayRequest): sent as a real
 // com.android.volley.toolbox.JsonArrayRequest; the listener gets the parsed org.json.JSONArray.
 package b.a.b.w;
 
@@ -9,11 +9,11 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-public class f_2 extends Request<JSONArray> {
+public class JsonArrayRequest extends Request<JSONArray> {
 
     public final JSONArray jsonRequest;
 
-    public f_2(int method, String url, JSONArray jsonRequest, Response.Listener<JSONArray> listener, Response.ErrorListener errorListener) {
+    public JsonArrayRequest(int method, String url, JSONArray jsonRequest, Response.Listener<JSONArray> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.jsonRequest = jsonRequest;
     }
@@ -23,7 +23,7 @@ public class f_2 extends Request<JSONArray> {
         return new com.android.volley.toolbox.JsonArrayRequest(method, url, jsonRequest, volleyListener(), volleyErrorListener()) {
             @Override
             protected Map<String, String> getParams() {
-                return f_2.this.d();
+                return JsonArrayRequest.this.d();
             }
         };
     }
