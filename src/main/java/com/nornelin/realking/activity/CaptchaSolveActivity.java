@@ -179,10 +179,9 @@ public class CaptchaSolveActivity extends AppCompatActivity {
         Date date = Calendar.getInstance().getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         final String strDate = dateFormat.format(date);
-        Request volleyRequest=new StringRequest(Request.Method.POST, "https://earnapp.example/api/today_captcha_solve.php", new Response.Listener() {
+        Request volleyRequest=new StringRequest(Request.Method.POST, "https://earnapp.example/api/today_captcha_solve.php", new Response.Listener<String>() {
             @Override
-            public void a(Object responseObject) {
-                String response = (String) responseObject;
+            public void a(String response) {
                 Log.d("today_income", response);
                 progressDialog.dismiss();
                 try{
@@ -229,10 +228,9 @@ public class CaptchaSolveActivity extends AppCompatActivity {
     }
 
     public void loadProfile(){
-        Request volleyRequest=new StringRequest(Request.Method.POST, "https://earnapp.example/api/get_profile_data.php", new Response.Listener() {
+        Request volleyRequest=new StringRequest(Request.Method.POST, "https://earnapp.example/api/get_profile_data.php", new Response.Listener<String>() {
             @Override
-            public void a(Object responseObject) {
-                String response = (String) responseObject;
+            public void a(String response) {
                 Log.d("profile_data", response);
                 try{
                     JSONArray arr = new JSONArray(response);
@@ -291,10 +289,10 @@ public class CaptchaSolveActivity extends AppCompatActivity {
         Date date = Calendar.getInstance().getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         final String strDate = dateFormat.format(date);
-        Request volleyRequest=new StringRequest(Request.Method.POST, "https://earnapp.example/api/captcha_solve.php", new Response.Listener() {
+        Request volleyRequest=new StringRequest(Request.Method.POST, "https://earnapp.example/api/captcha_solve.php", new Response.Listener<String>() {
             @Override
-            public void a(Object responseObject) {
-                Log.d("update_reward", (String) responseObject);
+            public void a(String response) {
+                Log.d("update_reward", response);
                 Toast.makeText(CaptchaSolveActivity.this, "You are rewarded", Toast.LENGTH_SHORT).show();
                 loadProfile();
             }

@@ -127,10 +127,9 @@ public class DashboardActivity extends AppCompatActivity {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         final String strDate = dateFormat.format(date);
 
-        Request volleyRequest=new StringRequest(Request.Method.POST, "https://earnapp.example/api/get_today_income.php", new Response.Listener() {
+        Request volleyRequest=new StringRequest(Request.Method.POST, "https://earnapp.example/api/get_today_income.php", new Response.Listener<String>() {
             @Override
-            public void a(Object responseObject) {
-                String response = (String) responseObject;
+            public void a(String response) {
                 Log.d("today_income", response);
                 progressDialog.dismiss();
                 try{
@@ -242,10 +241,9 @@ public class DashboardActivity extends AppCompatActivity {
         volleyQueue.a(volleyRequest);
     }
     public void loadProfile(){
-        Request volleyRequest=new StringRequest(Request.Method.POST, "https://earnapp.example/api/get_profile_data.php", new Response.Listener() {
+        Request volleyRequest=new StringRequest(Request.Method.POST, "https://earnapp.example/api/get_profile_data.php", new Response.Listener<String>() {
             @Override
-            public void a(Object responseObject) {
-                String response = (String) responseObject;
+            public void a(String response) {
                 Log.d("profile_data", response);
                 loadTodayIncome();
                 try{

@@ -127,10 +127,9 @@ public class MyNetworkActivity extends AppCompatActivity {
 
     public void loadLevelMembers() {
         Request stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/service/get_level_members.php",
-                new Response.Listener() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object result) {
-                        String response = (String) result;
+                    public void a(String response) {
                         Log.d("level_data", response);
                         progressDialog.dismiss();
                         try {
