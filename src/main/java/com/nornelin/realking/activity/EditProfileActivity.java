@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -119,7 +120,7 @@ public class EditProfileActivity extends AppCompatActivity {
         };
 
         RequestQueue queue = Volley.newRequestQueue(this);
-        registerRequest.setRetryPolicy(new com.android.volley.RetryPolicy() {
+        registerRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -194,7 +195,7 @@ public class EditProfileActivity extends AppCompatActivity {
         };
 
         RequestQueue queue = Volley.newRequestQueue(this);
-        registerRequest.setRetryPolicy(new com.android.volley.RetryPolicy() {
+        registerRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -251,7 +252,7 @@ public class EditProfileActivity extends AppCompatActivity {
         };
 
         RequestQueue queue = Volley.newRequestQueue(this);
-        uploadPhotoRequest.setRetryPolicy(new com.android.volley.RetryPolicy() {
+        uploadPhotoRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;

@@ -25,6 +25,7 @@ import b.a.b.Request;
 import b.a.b.RequestQueue;
 import b.a.b.Response;
 import b.a.b.RetryPolicy;
+import b.a.b.VolleyError;
 import b.a.b.w.StringRequest;
 
 import com.google.android.gms.ads.AdListener;
@@ -105,10 +106,9 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
     public void recoverPassword() {
         Request stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/service/recover_password.php",
-                new Response.Listener() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object result) {
-                        String response = (String) result;
+                    public void a(String response) {
                         Log.d("profile_data", response);
                         progressDialog.dismiss();
                         try {
@@ -130,7 +130,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void a(b.a.b.VolleyError error) {
+                    public void a(VolleyError error) {
                         progressDialog.dismiss();
                         Toast.makeText(ForgetPasswordActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                     }
@@ -158,7 +158,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b.a.b.VolleyError volleyError) throws b.a.b.VolleyError {
+            public void a(VolleyError volleyError) throws VolleyError {
                 throw volleyError;
             }
         };

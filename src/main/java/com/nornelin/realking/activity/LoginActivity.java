@@ -71,18 +71,14 @@ public class LoginActivity extends AppCompatActivity {
 
         interstitialAd = new h(this);
         interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
-        h interstitialAd1 = interstitialAd;
-        AdRequest adRequests = Builders.newAdRequest();
-        interstitialAd1.a_5.a(adRequests.a);
+        interstitialAd.a_5.a(Builders.newAdRequest().a);
 
         interstitialAd.a(new AdListener() {
             @Override
             public void a() {
                 progressDialog.show();
                 login();
-                h interstitialAd1 = interstitialAd;
-                AdRequest adRequests = Builders.newAdRequest();
-                interstitialAd1.a_5.a(adRequests.a);
+                interstitialAd.a_5.a(Builders.newAdRequest().a);
             }
 
             @Override
@@ -199,10 +195,9 @@ public class LoginActivity extends AppCompatActivity {
 
     public void login() {
         Request stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/service/login_user.php",
-                new Response.Listener() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object result) {
-                        String response = (String) result;
+                    public void a(String response) {
                         Log.d("volley_response", response);
                         try {
                             progressDialog.dismiss();

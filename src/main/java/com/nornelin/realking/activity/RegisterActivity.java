@@ -30,6 +30,7 @@ import b.a.b.Request;
 import b.a.b.RequestQueue;
 import b.a.b.Response;
 import b.a.b.RetryPolicy;
+import b.a.b.VolleyError;
 import b.a.b.w.StringRequest;
 import b.e.b.a.a.h;
 
@@ -135,7 +136,7 @@ public class RegisterActivity extends AppCompatActivity {
         countryPicker.registerCarrierNumberEditText(phoneInput);
         progressDialog = new ProgressDialog(this);
         auth = FirebaseAuth.getInstance();
-        prefs = this.getSharedPreferences("com.example.app", this.MODE_PRIVATE);
+        prefs = this.getSharedPreferences("com.example.app", MODE_PRIVATE);
 
         // six random lowercase letters shown as captcha
         Random random = new Random();
@@ -305,7 +306,7 @@ public class RegisterActivity extends AppCompatActivity {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void a(b.a.b.VolleyError error) {
+            public void a(VolleyError error) {
                 progressDialog.dismiss();
                 Toast.makeText(RegisterActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
             }
@@ -334,7 +335,7 @@ public class RegisterActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b.a.b.VolleyError volleyError) throws b.a.b.VolleyError {
+            public void a(VolleyError volleyError) throws VolleyError {
                 throw volleyError;
             }
         };

@@ -1,6 +1,7 @@
 package com.nornelin.realking.activity;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import a.b.k.v;
 
 import android.content.Intent;
@@ -46,9 +47,9 @@ public class SplashActivity extends AppCompatActivity {
         Window window = this.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
+        window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
 
-        prefs = this.getSharedPreferences("com.example.app", this.MODE_PRIVATE);
+        prefs = this.getSharedPreferences("com.example.app", MODE_PRIVATE);
 
         checkAppVersion();
     }

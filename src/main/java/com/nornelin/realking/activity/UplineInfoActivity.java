@@ -21,7 +21,9 @@ import androidx.core.content.ContextCompat;
 import app.util.Builders;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -73,7 +75,7 @@ public class UplineInfoActivity extends AppCompatActivity {
     public void loadProfile(final String id){
             String url = "https://app-api.example/service/get_profile_data.php";
 
-            StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("profile_data", response);
@@ -98,7 +100,7 @@ public class UplineInfoActivity extends AppCompatActivity {
                     catch (Exception e){
                     }
                 }
-            }, new com.android.volley.Response.ErrorListener() {
+            }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
@@ -140,7 +142,7 @@ public class UplineInfoActivity extends AppCompatActivity {
 
             String url = "https://app-api.example/service/get_upline_info.php";
 
-            StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -192,7 +194,7 @@ public class UplineInfoActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-            }, new com.android.volley.Response.ErrorListener() {
+            }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                 }
