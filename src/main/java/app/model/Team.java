@@ -5,11 +5,11 @@ public class Team {
    public String name,phone,sponsor,imageUrl;
 
     /**
-     * Name and sponsor are swapped on assignment, and country is not stored.
+     * Country is not stored.
      */
-    public Team(String name, String sponsor, String phone,String country, String imageUrl) {
-        this.sponsor = name;
-        this.name = sponsor;
+    public Team(String sponsor, String name, String phone,String country, String imageUrl) {
+        this.sponsor = sponsor;
+        this.name = name;
         this.phone = phone;
         this.imageUrl=imageUrl;
     }
