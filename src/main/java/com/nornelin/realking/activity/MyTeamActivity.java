@@ -155,10 +155,10 @@ public class MyTeamActivity extends AppCompatActivity {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
                             JSONObject jsonObject = jsonArray.getJSONObject(0);
-                            String s = jsonObject.getString("members");
-                            String[] s1 = s.split(",");
-                            for (int i = 0; i< s1.length;i++){
-                                String id = s1[i];
+                            String members = jsonObject.getString("members");
+                            String[] memberIds = members.split(",");
+                            for (int i = 0; i< memberIds.length;i++){
+                                String id = memberIds[i];
                                 addMember(id, level);
                             }
 
