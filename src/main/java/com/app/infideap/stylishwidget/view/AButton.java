@@ -5,6 +5,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 
 import b.b.a.a.a.a_2;
@@ -16,29 +17,29 @@ public class AButton  extends AppCompatButton {
 
     public AButton(Context context) {
         super(context);
-        a(context, null);
+        applyTextStyle(context, null);
     }
 
 
     public AButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a(context, attrs);
+        applyTextStyle(context, attrs);
     }
 
     public AButton(Context context, AttributeSet attrs, int style) {
         super(context, attrs, style);
-        a(context, attrs);
+        applyTextStyle(context, attrs);
     }
 
-    public final void a(Context context, AttributeSet attrs) {
+    public final void applyTextStyle(Context context, AttributeSet attrs) {
         // The layout preview skips styling.
         if (isInEditMode()) {
             return;
         }
 
         final TypedArray appearance = context.obtainStyledAttributes(attrs, R.styleable.TextAppearance);
-        // Defaults to bold (1) when no textStyle is given.
-        setTextStyle(appearance.getInt(R.styleable.TextAppearance_android_textStyle, 1));
+        // Defaults to bold when no textStyle is given.
+        setTextStyle(appearance.getInt(R.styleable.TextAppearance_android_textStyle, Typeface.BOLD));
         // The TypedArray must be recycled after reading; reading it afterwards is invalid.
         appearance.recycle();
 

@@ -18,7 +18,7 @@ public class ATextView extends android.widget.TextView {
 
     public ATextView(Context context) {
         super(context);
-        a(context, null);
+        applyTextStyle(context, null);
     }
 
     public void setTextStyle(int textStyle) {
@@ -27,21 +27,21 @@ public class ATextView extends android.widget.TextView {
 
     public ATextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a(context, attrs);
+        applyTextStyle(context, attrs);
     }
 
     public ATextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        a(context, attrs);
+        applyTextStyle(context, attrs);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public ATextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        a(context, attrs);
+        applyTextStyle(context, attrs);
     }
 
-    public final void a(Context context, AttributeSet attrs) {
+    public final void applyTextStyle(Context context, AttributeSet attrs) {
         if (isInEditMode()) {
             return;
         }
@@ -56,7 +56,7 @@ public class ATextView extends android.widget.TextView {
     public void setSupportTextAppearance(int resId) {
         // The single-argument setTextAppearance exists from API 23; older versions need the
         // context form.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setTextAppearance(resId);
         } else {
             setTextAppearance(getContext(), resId);
