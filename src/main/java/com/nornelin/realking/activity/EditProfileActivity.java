@@ -328,7 +328,7 @@ public class EditProfileActivity extends AppCompatActivity {
                             byte[] byte_array = stream.toByteArray();
 
                             // Encode Image to String
-                            imageBase64 = Base64.encodeToString(byte_array, 0);
+                            imageBase64 = Base64.encodeToString(byte_array, Base64.DEFAULT);
 
                             profileImage.setImageBitmap(bitmap);
                             imageChanged = true;

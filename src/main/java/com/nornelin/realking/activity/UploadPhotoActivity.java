@@ -155,7 +155,7 @@ public class UploadPhotoActivity extends AppCompatActivity {
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(),data.getData());
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG,100,baos);
-                    encodedImage = Base64.encodeToString(baos.toByteArray(),0);
+                    encodedImage = Base64.encodeToString(baos.toByteArray(),Base64.DEFAULT);
                     profileImageView.setImageBitmap(bitmap);
                     imageSelected = true;
                 } catch (Exception e){
