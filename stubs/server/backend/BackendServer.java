@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the app's PHP backend, which cannot be had (GAPS.md section 9). A JDK HttpServer on
+ * Stand-in for the app's PHP backend, which cannot be had. A JDK HttpServer on
  * 127.0.0.1 at a free port, with its data in memory, seeded from seed.json beside this file. It
  * answers each endpoint by the last path segment of the URL, whatever host or folder the app names;
  * Routing sends the app's URLs here. Every answer is computed from the data and the request
