@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Shows each team member's name, phone, sponsor and photo in a list.
  */
-public class TeamListAdapter extends RecyclerView.Adapter {
+public class TeamListAdapter extends RecyclerView.Adapter<TeamListAdapter.TeamViewHolder> {
     public Context context;
     public ArrayList<Team> teams;
 
@@ -29,25 +29,24 @@ public class TeamListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public TeamViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new TeamViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_team_list,viewGroup,false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        TeamViewHolder holder1=(TeamViewHolder)holder;
+    public void onBindViewHolder(TeamViewHolder holder, int i) {
         // Any error while binding one row is printed and the row stays partly filled instead of
         // crashing the list.
         try {
-            holder1.nameView.setText(teams.get(i).name);
-            holder1.phoneView.setText(teams.get(i).phone);
-            holder1.sponsorView.setText(teams.get(i).sponsor);
+            holder.nameView.setText(teams.get(i).name);
+            holder.phoneView.setText(teams.get(i).phone);
+            holder.sponsorView.setText(teams.get(i).sponsor);
             // This exact URL means no uploaded photo, so the built-in person icon is shown instead
             // of loading it.
             if (teams.get(i).getImageUrl() == null || teams.get(i).getImageUrl().equals("https://media.example/service/user_image")){
-                holder1.imageView.setImageResource(R.drawable.ic_person);
+                holder.imageView.setImageResource(R.drawable.ic_person);
             }else {
-                Glide.with(context).load(teams.get(i).getImageUrl()).into(holder1.imageView);
+                Glide.with(context).load(teams.get(i).getImageUrl()).into(holder.imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();

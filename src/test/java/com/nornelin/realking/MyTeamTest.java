@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import backend.Wait;
 
-import androidx.recyclerview.widget.RecyclerView;
 
+import app.adapter.TeamListAdapter;
 import app.model.Team;
 
 import com.nornelin.realking.activity.MyTeamActivity;
@@ -72,7 +72,7 @@ public class MyTeamTest extends ScreenTest {
         MyTeamActivity team = start(MyTeamActivity.class);
         assertRows(team, "Karima Begum|+8801711000002|1002|photo", "Jamal Hossain|+8801711000003|1003|person");
         int row = team.members.get(0).sponsor.equals("1002") ? 0 : 1;
-        RecyclerView.ViewHolder holder = team.recyclerView.findViewHolderForAdapterPosition(row);
+        TeamListAdapter.TeamViewHolder holder = (TeamListAdapter.TeamViewHolder) team.recyclerView.findViewHolderForAdapterPosition(row);
         team.members.set(row, new Team("1002", "Karima Begum", "+8801711000002", "", null));
         team.memberAdapter.onBindViewHolder(holder, row);
         assertRows(team, "Karima Begum|+8801711000002|1002|person", "Jamal Hossain|+8801711000003|1003|person");
