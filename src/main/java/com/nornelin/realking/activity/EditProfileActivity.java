@@ -25,6 +25,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.util.Builders;
+
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -278,11 +280,7 @@ public class EditProfileActivity extends AppCompatActivity {
         boolean allowed = true;
         if(scheme.equals("content")){
             try (InputStream in = getContentResolver().openInputStream(uri)) {
-                long sizeOfImage = 0;
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    sizeOfImage += n;
-                }
+                long sizeOfImage = Builders.byteCount(in);
                 int maxSize  = 5000000;
 
                 if(sizeOfImage>maxSize){

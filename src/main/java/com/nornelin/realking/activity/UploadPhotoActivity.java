@@ -17,6 +17,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import app.util.Builders;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
@@ -108,12 +110,7 @@ public class UploadPhotoActivity extends AppCompatActivity {
         if(scheme.equals("content")){
             ContentResolver contentResolver = getContentResolver();
             try (InputStream inputStream = contentResolver.openInputStream(uri)) {
-                long size = 0;
-                byte[] buffer = new byte[8192];
-                for (int n; (n = inputStream.read(buffer)) != -1; ) {
-                    size += n;
-                }
-                if (size > 5000000){
+                if (Builders.byteCount(inputStream) > 5000000){
                     return false;
                 }
                 else {
